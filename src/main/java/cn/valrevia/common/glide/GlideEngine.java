@@ -1,0 +1,7 @@
+package cn.valrevia.common.glide;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class GlideEngine {
+}
