@@ -19,11 +19,11 @@ public class ApiConfig {
     }
 
     public static String getHost() {
-        return HOST_PRODUCT;
+        return System.getProperty("api.host", HOST_PRODUCT);
     }
 
     public static String getOlCodeHost() {
-        String host = HOST_PRODUCT;
+        String host = getHost();
         return host.substring(0, host.length() - 1);
     }
 
