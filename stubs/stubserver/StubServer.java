@@ -118,12 +118,14 @@ public final class StubServer {
         }));
         mHttp.createContext("/", this::handle);
         accounts.register(this);
+        Uploads.register(this);
     }
 
     /**
      * Starts a server on 127.0.0.1 at the given port, 0 for a free one.
      */
     public static StubServer start(int port) throws IOException {
+        System.setProperty("java.awt.headless", "true");
         StubServer server = new StubServer(port);
         server.mHttp.start();
         return server;
@@ -159,6 +161,20 @@ public final class StubServer {
 
     void route(String method, String path, Route route) {
         mRoutes.put(method + " " + path, route);
+    }
+
+    /** One page of the items as the app's paged entities read it: "list" and "totalPage". */
+    static JSONObject page(List<?> items, Call call, int defaultSize) {
+        int pageNum = call.queryInt("pageNum", 1);
+        int pageSize = call.queryInt("pageSize", defaultSize);
+        if (pageNum < 1 || pageSize < 1) {
+            throw new Refusal("分页参数不正确");
+        }
+        int from = (int) Math.min(items.size(), (pageNum - 1L) * pageSize);
+        JSONObject page = new JSONObject(true);
+        page.put("list", items.subList(from, (int) Math.min(items.size(), (long) from + pageSize)));
+        page.put("totalPage", (items.size() + pageSize - 1) / pageSize);
+        return page;
     }
 
     static void log(String line) {
