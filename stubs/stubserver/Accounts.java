@@ -40,11 +40,11 @@ final class Accounts {
             this.nickname = mobile.length() > 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
         }
 
-        JSONObject info() {
+        JSONObject info(StubServer.Call call) {
             JSONObject info = new JSONObject(true);
             info.put("nickname", nickname);
             info.put("vp", vp);
-            info.put("avatar", avatar);
+            info.put("avatar", avatar.isEmpty() ? call.url("media/avatar.png") : avatar);
             info.put("vip", vip);
             return info;
         }
@@ -106,7 +106,7 @@ final class Accounts {
             }
             return tokens(grant.user);
         });
-        server.route("GET", "v1/api/user/info", call -> call.user().info());
+        server.route("GET", "v1/api/user/info", call -> call.user().info(call));
         server.route("POST", "v1/api/user/resetPassword", call -> {
             JSONObject json = call.json();
             User user = mUsers.get(call.required(json, "mobile"));

@@ -119,6 +119,7 @@ public final class StubServer {
         mHttp.createContext("/", this::handle);
         accounts.register(this);
         Uploads.register(this);
+        Content.register(this);
     }
 
     /**
@@ -231,7 +232,7 @@ public final class StubServer {
     /** Serves media from stubs/stubserver and uploads from this server's own folder. */
     private Raw file(String path) throws IOException {
         Path file = path.startsWith("files/") ? uploads.resolve(path.substring(6)) : HOME.resolve(path);
-        if (path.contains("..") || !Files.isRegularFile(file)) {
+        if (path.contains("..") || !path.matches("(files|media)/.+") || !Files.isRegularFile(file)) {
             return new Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
         String name = file.getFileName().toString();
