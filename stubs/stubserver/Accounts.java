@@ -6,7 +6,6 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,15 +13,14 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Users by mobile, the SMS codes sent to them (printed to the log instead of sent) and the tokens
- * handed out. A token lives two hours and a refresh token thirty days; a refresh replaces both.
+ * Users by mobile, the SMS codes sent to them and the tokens handed out. A token lives two hours
+ * and a refresh token thirty days; a refresh replaces both.
  */
 final class Accounts {
 
     static final String TOKEN_HEAD = "Bearer ";
     private static final long TOKEN_LIFE = 2 * 3600_000L;
     private static final long REFRESH_LIFE = 30 * 24 * 3600_000L;
-    private static final long SMS_CODE_LIFE = 5 * 60_000L;
 
     /** A user as the app's User entity reads it, plus what only the server keeps. */
     static final class User {
@@ -65,16 +63,19 @@ final class Accounts {
         }
     }
 
-    private final SecureRandom mRandom = new SecureRandom();
     private final Map<String, User> mUsers = new ConcurrentHashMap<>();
     private final Map<String, User> mOpenIds = new ConcurrentHashMap<>();
-    private final Map<String, String[]> mSmsCodes = new ConcurrentHashMap<>();
+    final SmsCodes smsCodes = new SmsCodes();
     private final Map<String, Grant> mTokens = new ConcurrentHashMap<>();
     private final Map<String, Grant> mRefreshTokens = new ConcurrentHashMap<>();
 
     void register(StubServer server) {
         server.route("GET", "code/sendSmsCode", call -> {
-            sendSmsCode(call.query("mobile"));
+            String mobile = call.query("mobile") == null ? "" : call.query("mobile").trim();
+            if (!mobile.matches("1\\d{10}")) {
+                throw new StubServer.Refusal("手机号格式不正确");
+            }
+            smsCodes.send(mobile, mobile);
             return "验证码已发送";
         });
         server.route("POST", "v1/authorize/mobile/register", call -> {
@@ -84,7 +85,7 @@ final class Accounts {
             if (mUsers.containsKey(mobile)) {
                 throw new StubServer.Refusal("该手机号已注册");
             }
-            useSmsCode(mobile, json.getString("code"));
+            smsCodes.use(mobile, json.getString("code"));
             create(mobile).password = password;
             return "注册成功";
         });
@@ -114,7 +115,7 @@ final class Accounts {
                 throw new StubServer.Refusal("该手机号未注册");
             }
             String password = call.required(json, "password");
-            useSmsCode(user.mobile, json.getString("code"));
+            smsCodes.use(user.mobile, json.getString("code"));
             user.password = password;
             return "密码已重置";
         });
@@ -129,7 +130,7 @@ final class Accounts {
             JSONObject json = call.json();
             String openId = call.required(json, "openId");
             String mobile = call.required(json, "mobile");
-            useSmsCode(mobile, json.getString("code"));
+            smsCodes.use(mobile, json.getString("code"));
             User user = mUsers.containsKey(mobile) ? mUsers.get(mobile) : create(mobile);
             if (json.getString("nickname") != null && !json.getString("nickname").isEmpty()) {
                 user.nickname = json.getString("nickname");
@@ -141,33 +142,6 @@ final class Accounts {
             mOpenIds.put(openId, user);
             return tokens(user);
         });
-    }
-
-    /** Makes a six-digit code for the mobile and "sends" it by printing it to the log. */
-    void sendSmsCode(String mobile) {
-        if (mobile == null || !mobile.trim().matches("1\\d{10}")) {
-            throw new StubServer.Refusal("手机号格式不正确");
-        }
-        String code = String.format("%06d", mRandom.nextInt(1_000_000));
-        mSmsCodes.put(mobile.trim(), new String[]{code, String.valueOf(System.currentTimeMillis() + SMS_CODE_LIFE)});
-        StubServer.log("SMS to " + mobile.trim() + ": verification code " + code);
-    }
-
-    String lastSmsCode(String mobile) {
-        String[] sent = mSmsCodes.get(mobile);
-        return sent == null ? null : sent[0];
-    }
-
-    /** Checks the code last sent to the mobile and uses it up; refuses a wrong or stale one. */
-    void useSmsCode(String mobile, String code) {
-        String[] sent = mSmsCodes.get(mobile);
-        if (sent == null || code == null || !sent[0].equals(code.trim())) {
-            throw new StubServer.Refusal("验证码错误");
-        }
-        mSmsCodes.remove(mobile);
-        if (System.currentTimeMillis() > Long.parseLong(sent[1])) {
-            throw new StubServer.Refusal("验证码已过期");
-        }
     }
 
     private User create(String mobile) {

@@ -33,7 +33,9 @@ import java.util.concurrent.Executors;
  * content read from the data files in {@code stubs/stubserver/data}, uploads, and the bank paths.
  * Every answer is the envelope {@code {"code", "message", "data"}} with code "20000" on success,
  * "10230" for an expired or unknown token, "10204" for a WeChat account with no bound mobile and
- * "40000" for any other refusal. Media URLs point at this server, built from the request's Host.
+ * "40000" for any other refusal but the bank's own codes that ApiCode names. Media URLs point at
+ * this server, built from the request's Host. Bank requests of an encryption session are
+ * decrypted and answered encrypted (see {@link Bank}).
  *
  * <p>From the command line (port 8090 unless given):
  * {@code mvn -B -q compile exec:java -Dexec.args=8090}.
@@ -107,6 +109,7 @@ public final class StubServer {
     private final Map<String, Route> mRoutes = new HashMap<>();
     final Accounts accounts = new Accounts();
     final Path uploads;
+    private final Bank mBank;
 
     private StubServer(int port) throws IOException {
         uploads = Files.createTempDirectory("stubserver");
@@ -120,6 +123,7 @@ public final class StubServer {
         accounts.register(this);
         Uploads.register(this);
         Content.register(this);
+        mBank = Bank.register(this);
     }
 
     /**
@@ -146,9 +150,9 @@ public final class StubServer {
         mHttp.stop(0);
     }
 
-    /** The last SMS code sent to this mobile and not yet used, or null. */
+    /** The last SMS code sent to this mobile (or bank verificationId), or null. */
     public String getLastSmsCode(String mobile) {
-        return accounts.lastSmsCode(mobile);
+        return accounts.smsCodes.lastTo(mobile);
     }
 
     public void setVip(String mobile, boolean vip) {
@@ -186,17 +190,17 @@ public final class StubServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").substring(1);
             Route route = mRoutes.get(exchange.getRequestMethod() + " " + path);
-            Call call = new Call(this, exchange, path);
-            Object answer;
-            if (route != null) {
-                answer = envelope(call, route);
-            } else if ("GET".equals(exchange.getRequestMethod())) {
-                answer = file(path);
-            } else {
-                answer = new Raw(404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
+            if (route == null && path.matches("pmbank/.+/verification/(send|check)/message")) {
+                route = mBank::verification;
             }
-            Raw raw = answer instanceof Raw ? (Raw) answer : new Raw(200, "application/json;charset=utf-8",
-                    JSON.toJSONBytes(answer));
+            Call call = new Call(this, exchange, path);
+            Object answer = mBank.open(call);
+            if (answer == null) {
+                answer = route != null ? envelope(call, route) : "GET".equals(exchange.getRequestMethod())
+                        ? file(path) : new Raw(404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
+            }
+            Raw raw = Bank.seal(call, answer instanceof Raw ? (Raw) answer
+                    : new Raw(200, "application/json;charset=utf-8", JSON.toJSONBytes(answer)));
             log(exchange.getRequestMethod() + " /" + path + " -> " + raw.status);
             raw.headers.forEach((name, value) -> exchange.getResponseHeaders().add(name, value));
             exchange.getResponseHeaders().set("Content-Type", raw.contentType);
@@ -245,7 +249,9 @@ public final class StubServer {
         final StubServer server;
         final HttpExchange exchange;
         final String path;
-        final byte[] body;
+        /** The request body, decrypted when the request belongs to an encryption session. */
+        byte[] body;
+        Bank.Session session;
         private final Map<String, String> mQuery = new HashMap<>();
 
         Call(StubServer server, HttpExchange exchange, String path) throws IOException {
