@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -98,7 +98,7 @@ public class MDClearEditText extends MDInputBaseView {
             }});
         } else if (type == TYPE_NAME) {
             mContentEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-            StringUtils.setEditTextInhibitAllInputSpeChat(mContentEditText, 18);
+            StringUtils.setEditTextBanAllInputSpeChat(mContentEditText, 18);
         } else if (type == TYPE_ID_CARD) {
             mContentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20) {
             }});

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
-import cn.valrevia.hmbank.libs.utils.ContextUtils;
+import cn.valrevia.hmbank.libs.utils.AppUtils;
 
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -167,7 +167,7 @@ public class StatusBarUtils {
     }
 
     public static boolean hasNavigationBar(Activity activity) {
-        if (!ContextUtils.checkActivity(activity)) {
+        if (!AppUtils.assertNotDestroyed(activity)) {
             return false;
         }
         return ImmersionBar.hasNavigationBar(activity);
@@ -179,7 +179,7 @@ public class StatusBarUtils {
      * @return 高度
      */
     public static int getNavigationBarHeight(Activity activity) {
-        if (!ContextUtils.checkActivity(activity)) {
+        if (!AppUtils.assertNotDestroyed(activity)) {
             return 0;
         }
         return ImmersionBar.getNavigationBarHeight(activity);

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 import cn.valrevia.common.utils.FastJsonUtil;
 import cn.valrevia.hmbank.base.BaseActivity;
 import cn.valrevia.hmbank.basic.user.UserManager;
-import cn.valrevia.hmbank.libs.utils.ContextUtils;
+import cn.valrevia.hmbank.libs.utils.AppUtils;
 import cn.valrevia.hmbank.libs.utils.CountingTimer;
 import cn.valrevia.hmbank.ui.annotation.Title;
 import cn.valrevia.hmbank.ui.utils.ToastUtils;
@@ -139,13 +139,13 @@ public class BindMobileActivity extends BaseActivity<ViewDataBinding> implements
     @Override
     public void onTick(int remain) {
         // Ticks can arrive after the screen is gone. The context check keeps them off the views.
-        if (!ContextUtils.checkContext(this)) return;
+        if (!AppUtils.assertNotDestroyed(this)) return;
         mSendSms.setText(getString(R.string.str_msg_remain_seconds, remain));
     }
 
     @Override
     public void onFinish() {
-        if (!ContextUtils.checkContext(this)) return;
+        if (!AppUtils.assertNotDestroyed(this)) return;
         mSendSms.setEnabled(true);
         mSendSms.setText(getString(R.string.common_retry_send));
         mSendSms.setBackgroundResource(R.drawable.normal_btn_bg);

@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 import cn.valrevia.common.utils.FastJsonUtil;
 import cn.valrevia.hmbank.base.BaseActivity;
 import cn.valrevia.hmbank.basic.user.UserManager;
-import cn.valrevia.hmbank.libs.utils.ContextUtils;
+import cn.valrevia.hmbank.libs.utils.AppUtils;
 import cn.valrevia.hmbank.libs.utils.CountingTimer;
 import cn.valrevia.hmbank.libs.utils.SPManager;
 import cn.valrevia.hmbank.ui.annotation.Title;
@@ -206,14 +206,14 @@ public class RegisterActivity extends BaseActivity<ViewDataBinding> implements C
     public void onTick(int secondsRemaining) {
         // Timer callbacks can arrive after the activity is gone; this guard keeps them from
         // touching its views.
-        if (!ContextUtils.checkContext(this))
+        if (!AppUtils.assertNotDestroyed(this))
             return;
         mSendSms.setText(getString(R.string.str_msg_remain_seconds, secondsRemaining));
     }
 
     @Override
     public void onFinish() {
-        if (!ContextUtils.checkContext(this))
+        if (!AppUtils.assertNotDestroyed(this))
             return;
         mSendSms.setEnabled(true);
         mSendSms.setText(getString(R.string.common_retry_send));

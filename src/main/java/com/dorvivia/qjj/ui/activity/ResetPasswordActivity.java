@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.Observer;
 
 import cn.valrevia.hmbank.base.BaseActivity;
-import cn.valrevia.hmbank.libs.utils.ContextUtils;
+import cn.valrevia.hmbank.libs.utils.AppUtils;
 import cn.valrevia.hmbank.libs.utils.CountingTimer;
 import cn.valrevia.hmbank.ui.annotation.Title;
 import cn.valrevia.hmbank.ui.utils.ToastUtils;
@@ -136,14 +136,14 @@ public class ResetPasswordActivity extends BaseActivity<ViewDataBinding> impleme
     @Override
     public void onTick(int secondsRemaining) {
         // Skips UI updates when the activity is no longer valid.
-        if (!ContextUtils.checkContext(this))
+        if (!AppUtils.assertNotDestroyed(this))
             return;
         mSendSms.setText(getString(R.string.str_msg_remain_seconds, secondsRemaining));
     }
 
     @Override
     public void onFinish() {
-        if (!ContextUtils.checkContext(this))
+        if (!AppUtils.assertNotDestroyed(this))
             return;
         mSendSms.setEnabled(true);
         mSendSms.setText(getString(R.string.common_retry_send));

@@ -6,9 +6,10 @@ import cn.valrevia.common.net.interceptor.PInterceptor;
 import cn.valrevia.common.utils.CookieUtils;
 import cn.valrevia.hmbank.basic.encrypt.EncryptUtils;
 import cn.valrevia.hmbank.basic.user.UserManager;
-import cn.valrevia.hmbank.libs.utils.NetworkUtils;
 import cn.valrevia.hmbank.libs.utils.SPManager;
 import cn.valrevia.hmbank.libs.utils.SystemUtils;
+
+import com.blankj.utilcode.util.NetworkUtils;
 
 import java.io.IOException;
 import java.util.UUID;
