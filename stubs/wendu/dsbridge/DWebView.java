@@ -1,6 +1,8 @@
 package wendu.dsbridge;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -22,6 +24,7 @@ import java.util.Map;
  */
 public class DWebView extends WebView {
     private final Map<String, Object> javascriptObjects = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public DWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +48,7 @@ public class DWebView extends WebView {
                     continue;
                 }
                 if (m.getParameterTypes().length == 2) {
-                    CompletionHandler<Object> handler = value -> post(() ->
+                    CompletionHandler<Object> handler = value -> mainHandler.post(() ->
                             evaluateJavascript(callback + "(" + JSON.toJSONString(value) + ")", null));
                     m.invoke(target, argument, handler);
                     return null;
