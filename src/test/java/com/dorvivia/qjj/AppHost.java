@@ -1,0 +1,218 @@
+package com.dorvivia.qjj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowUiAutomation;
+
+/**
+ * Plays the host's part for the app under Robolectric, as Android would on a device: it starts the
+ * launcher activity that the manifest names (Robolectric has already created the manifest's
+ * application), starts each activity the app asks for, finishes the ones the app finishes, hands
+ * results back to the activity that asked for one, and passes taps and typed text on to the
+ * topmost window. Intents that no activity of the app answers (browser, dialer, installer...) are
+ * kept in {@link #external} instead.
+ */
+public final class AppHost {
+    /** An activity on the back stack, with the request that started it. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Entry caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private final List<Entry> stack = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
+    /** Intents for other apps, in the order the app sent them. */
+    public final List<Intent> external = new ArrayList<>();
+
+    /** Starts the launcher activity of the manifest. */
+    public static AppHost launch() {
+        AppHost host = new AppHost();
+        Intent launcher = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        host.start(launcher, null, -1);
+        host.idle();
+        return host;
+    }
+
+    /** The activity on top, or null once the app has finished them all. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs the main looper and the host's work until nothing is left to do right now. */
+    public void idle() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = answerPermissions() | startRequested() | finishFinished();
+        }
+    }
+
+    /**
+     * Keeps the app running (and its background work, such as requests to the server, finishing)
+     * until the condition holds; fails after the timeout.
+     */
+    public void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what);
+            }
+            SystemClock.sleep(20);
+        }
+    }
+
+    /** A tap at the centre of the view, dispatched to the window on top as a finger would. */
+    public void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        tap(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A tap at screen coordinates. */
+    public void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        inject(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        inject(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Typed text, as key events to the focused view of the window on top. */
+    public void type(String text) {
+        long now = SystemClock.uptimeMillis();
+        inject(new KeyEvent(now, text, 0, 0));
+        idle();
+    }
+
+    /** A key press (e.g. KeyEvent.KEYCODE_DEL or KEYCODE_BACK). */
+    public void key(int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        inject(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        inject(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
+        idle();
+    }
+
+    private static void inject(android.view.InputEvent event) {
+        ShadowUiAutomation.injectInputEvent(event);
+    }
+
+    private void start(Intent intent, Entry caller, int requestCode) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+            external.add(intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        Entry entry = new Entry(Robolectric.buildActivity(type, intent), intent, caller, requestCode);
+        stack.add(entry);
+        entry.controller.setup();
+    }
+
+    /**
+     * Answers the top activity's runtime-permission request as the system's dialog would, with what
+     * the user has granted (Robolectric's ShadowApplication grantPermissions/denyPermissions).
+     */
+    private boolean answerPermissions() {
+        Activity activity = top();
+        if (activity == null) {
+            return false;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return false;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    private boolean startRequested() {
+        ShadowActivity.IntentForResult next;
+        boolean started = false;
+        while ((next = nextStarted()) != null) {
+            Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            start(next.intent, caller, next.requestCode);
+            started = true;
+        }
+        return started;
+    }
+
+    private ShadowActivity.IntentForResult nextStarted() {
+        if (stack.isEmpty()) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+        }
+        return shadowOf(top()).getNextStartedActivityForResult();
+    }
+
+    private boolean finishFinished() {
+        boolean finished = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            Activity activity = entry.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (wasTop) {
+                entry.controller.pause().stop();
+            }
+            entry.controller.destroy();
+            if (entry.requestCode >= 0 && entry.caller != null && stack.contains(entry.caller)) {
+                ShadowActivity result = shadowOf(activity);
+                shadowOf(entry.caller.controller.get())
+                        .callOnActivityResult(entry.requestCode, result.getResultCode(), result.getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.restart().resume();
+            }
+            finished = true;
+        }
+        return finished;
+    }
+}
