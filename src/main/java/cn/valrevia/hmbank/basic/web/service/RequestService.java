@@ -12,6 +12,7 @@ import cn.valrevia.hmbank.basic.web.ProxyApi;
 import cn.valrevia.hmbank.config.api.ApiConfig;
 import cn.valrevia.hmbank.libs.utils.LoggerUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 
 import io.reactivex.schedulers.Schedulers;
@@ -32,6 +33,7 @@ import org.json.JSONTokener;
  * Bridge for web-page requests. It takes a PRequest JSON, posts its params to the API host, and
  * answers with a PResponse or PResponseArray JSON string.
  */
+@Route(path = "/web/requestFromWeb")
 public class RequestService extends CallService {
     private final Logger mLogger = LoggerUtils.getLogger(getClass().getSimpleName());
     private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");

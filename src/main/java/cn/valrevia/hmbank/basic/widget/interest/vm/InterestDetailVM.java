@@ -50,7 +50,7 @@ public class InterestDetailVM extends BaseViewModel<InterestTableBean> {
 
     //获取数据
     public void getInterestDetail(String amount, String days, String couponNo) {
-        RequestBody body = RequestBody.builder().add("amount", amount).add("days", days).add("couponNo", couponNo).build();
+        okhttp3.RequestBody body = RequestBody.builder().add("amount", amount).add("days", days).add("couponNo", couponNo).build();
         // The Receiver takes mView as it is now, so bindView must come before the first request.
         mSubscriber = mRepository.getInterestDetail(body, new Receiver<InterestTableBean>(mView) {
             @Override
