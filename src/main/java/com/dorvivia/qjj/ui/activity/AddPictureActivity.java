@@ -19,13 +19,13 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.valrevia.common.glide.GlideEngine;
 import cn.valrevia.hmbank.base.BaseActivity;
 import cn.valrevia.hmbank.ui.utils.ToastUtils;
 
 import com.dorvivia.qjj.R;
 import com.dorvivia.qjj.entity.PictureSource;
 import com.dorvivia.qjj.entity.Template;
-import com.dorvivia.qjj.ui.GlideEngine;
 import com.dorvivia.qjj.ui.adapter.GridImageAdapter;
 import com.dorvivia.qjj.ui.dialog.HorProgressDialogFragment;
 import com.dorvivia.qjj.ui.layoutmanager.FullyGridLayoutManager;

@@ -22,6 +22,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.valrevia.common.glide.GlideEngine;
 import cn.valrevia.hmbank.base.BaseActivity;
 import cn.valrevia.hmbank.base.dialog.MessageBox;
 import cn.valrevia.hmbank.ui.utils.ToastUtils;
@@ -39,7 +40,6 @@ import com.dorvivia.qjj.entity.FrameBean;
 import com.dorvivia.qjj.entity.RecordFileBean;
 import com.dorvivia.qjj.entity.RecordVideo;
 import com.dorvivia.qjj.event.RefreshDraftsVideoEvent;
-import com.dorvivia.qjj.ui.GlideEngine;
 import com.dorvivia.qjj.ui.adapter.FrameVideoAdapter;
 import com.dorvivia.qjj.ui.dialog.AddTextDialogFragment;
 import com.dorvivia.qjj.utils.DraftsFileUtil;

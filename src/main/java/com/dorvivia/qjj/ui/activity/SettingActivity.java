@@ -1,10 +1,12 @@
 package com.dorvivia.qjj.ui.activity;
 
+import android.os.Bundle;
 import android.view.View;
 
 import cn.valrevia.hmbank.base.BaseActivity;
 import cn.valrevia.hmbank.ui.annotation.Title;
 
+import com.dorvivia.qjj.R;
 import com.dorvivia.qjj.databinding.ActivitySettingBinding;
 
 /**
@@ -13,6 +15,11 @@ import com.dorvivia.qjj.databinding.ActivitySettingBinding;
 @Title(name = "setting")
 public class SettingActivity extends BaseActivity<ActivitySettingBinding> implements View.OnClickListener {
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+    }
 
     @Override
     public boolean useDataBinding() {
