@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.MouseAdapter;
@@ -50,7 +50,7 @@ public class ShowApp {
     public void show() throws Exception {
         // RobolectricTestRunner sets java.awt.headless=true; undo it before any AWT use
         System.setProperty("java.awt.headless", "false");
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         AppHost host = AppHost.launch();
