@@ -7,6 +7,7 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
 
   DataBinderMapperImpl() {
+    addMapper(new com.dorvivia.qjj.DataBinderMapperImpl());
     addMapper(new cn.valrevia.hmbank.base.DataBinderMapperImpl());
   }
 }
