@@ -50,6 +50,8 @@ public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    /** Whether the user says yes to each permission the app asks for (else: what is granted). */
+    public boolean userAllows;
     /** Intents for other apps, in the order the app sent them. */
     public final List<Intent> external = new ArrayList<>();
 
@@ -74,6 +76,12 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             changed = answerPermissions() | startRequested() | finishFinished();
         }
+    }
+
+    /** Lets the given time pass on the app's clock, running what falls due, then the host's work. */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        idle();
     }
 
     /**
@@ -149,8 +157,8 @@ public final class AppHost {
     }
 
     /**
-     * Answers the top activity's runtime-permission request as the system's dialog would, with what
-     * the user has granted (Robolectric's ShadowApplication grantPermissions/denyPermissions).
+     * Answers the top activity's runtime-permission request as the system's dialog would: with yes
+     * when the user allows, else with what is granted (ShadowApplication grant/denyPermissions).
      */
     private boolean answerPermissions() {
         Activity activity = top();
@@ -162,6 +170,9 @@ public final class AppHost {
             return false;
         }
         answered = request;
+        if (userAllows) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);

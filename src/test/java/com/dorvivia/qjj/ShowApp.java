@@ -1,19 +1,18 @@
 package com.dorvivia.qjj;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.MouseAdapter;
@@ -21,6 +20,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -39,8 +40,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The app in a window, for people (not part of the test run; ./run-app starts it): AppHost runs the
  * app under Robolectric with native graphics, this class draws the app's windows into a Swing
  * frame, passes mouse clicks on as taps and typed keys as text (Backspace, Enter, and Escape as the
- * back key), until the frame is closed or the app finishes its last activity. The user has said yes
- * to the permissions the manifest asks for.
+ * back key), until the frame is closed or the app finishes its last activity. The user says yes to
+ * each permission the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,10 +51,8 @@ public class ShowApp {
     public void show() throws Exception {
         // RobolectricTestRunner sets java.awt.headless=true; undo it before any AWT use
         System.setProperty("java.awt.headless", "false");
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
         AppHost host = AppHost.launch();
+        host.userAllows = true;
 
         ConcurrentLinkedQueue<Runnable> input = new ConcurrentLinkedQueue<>();
         AtomicBoolean open = new AtomicBoolean(true);
@@ -61,7 +60,7 @@ public class ShowApp {
         label.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                input.add(() -> host.tap(e.getX(), e.getY()));
+                input.add(() -> click(host, e.getX(), e.getY()));
             }
         });
         JFrame frame = new JFrame("qjj (Robolectric)");
@@ -96,8 +95,8 @@ public class ShowApp {
             for (Runnable r; (r = input.poll()) != null; ) {
                 r.run();
             }
-            host.idle();
-            BufferedImage image = render();
+            host.advance(100);
+            BufferedImage image = render(host);
             if (image != null) {
                 SwingUtilities.invokeLater(() -> {
                     label.setIcon(new ImageIcon(image));
@@ -109,32 +108,83 @@ public class ShowApp {
         SwingUtilities.invokeLater(frame::dispose);
     }
 
-    /** Draws the visible windows in their order, dimming behind the ones that ask for it. */
-    private static BufferedImage render() {
-        View screen = null;
-        Bitmap bitmap = null;
-        Canvas canvas = null;
+    /** A window of the app where the frame shows it. */
+    private static final class Placed {
+        final View root;
+        final Rect rect;
+
+        Placed(View root, Rect rect) {
+            this.root = root;
+            this.rect = rect;
+        }
+    }
+
+    /** The windows drawn last, bottom first. */
+    private List<Placed> placed = new ArrayList<>();
+
+    /**
+     * A click goes to the window on top where it falls; a click beside a dialog goes to the dialog
+     * (which may close on a touch outside), as on a device.
+     */
+    private void click(AppHost host, int x, int y) {
+        if (placed.isEmpty()) {
+            return;
+        }
+        Placed target = placed.get(placed.size() - 1);
+        for (int i = placed.size() - 1; i >= 0; i--) {
+            if (placed.get(i).rect.contains(x, y)) {
+                target = placed.get(i);
+                break;
+            }
+        }
+        long now = SystemClock.uptimeMillis();
+        float lx = x - target.rect.left;
+        float ly = y - target.rect.top;
+        target.root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, lx, ly, 0));
+        target.root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, lx, ly, 0));
+        host.idle();
+    }
+
+    /**
+     * Draws the windows of the activity on top: its own window, then its dialogs where their gravity
+     * puts them, dimming behind the ones that ask for it.
+     */
+    private BufferedImage render(AppHost host) {
+        if (host.top() == null) {
+            return null;
+        }
+        IBinder token = host.top().getWindow().getAttributes().token;
+        List<View> roots = new ArrayList<>();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root.getVisibility() != View.VISIBLE || root.getWindowVisibility() != View.VISIBLE
-                    || root.getWidth() == 0 || root.getHeight() == 0) {
-                continue;
-            }
-            if (screen == null) {
-                screen = root;
-                bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                canvas = new Canvas(bitmap);
-            }
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (lp.token == token && root.getVisibility() == View.VISIBLE && root.getWidth() > 0) {
+                roots.add(lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : roots.size(), root);
+            }
+        }
+        if (roots.isEmpty()) {
+            return null;
+        }
+        View screen = host.top().getWindow().getDecorView();
+        Rect frame = new Rect(0, 0, screen.getWidth(), screen.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        List<Placed> now = new ArrayList<>();
+        for (View root : roots) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            Rect rect = new Rect(frame);
+            if (root != screen) {
+                Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), frame, lp.x, lp.y, rect);
+            }
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
             }
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(rect.left, rect.top);
             root.draw(canvas);
             canvas.restore();
+            now.add(new Placed(root, rect));
         }
+        placed = now;
         if (bitmap == null) {
             return null;
         }
