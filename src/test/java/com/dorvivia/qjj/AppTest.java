@@ -1,5 +1,18 @@
 package com.dorvivia.qjj;
 
+import cn.valrevia.common.net.ApiResult;
+import cn.valrevia.hmbank.basic.user.User;
+import cn.valrevia.hmbank.basic.user.UserManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.dorvivia.qjj.entity.TokenInfo;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,5 +33,36 @@ public abstract class AppTest {
             server = StubServer.start(0);
         }
         System.setProperty("api.host", server.getBaseUrl());
+    }
+
+    /**
+     * Makes the state of a user who registered and logged in on an earlier run: the account exists
+     * on the server stand-in, and the app's UserManager holds its tokens and user info, as the
+     * login and home screens store them. Call it before AppHost.launch().
+     */
+    protected static void signIn(String mobile, String password) throws Exception {
+        call("GET", "code/sendSmsCode?mobile=" + mobile, null, Object.class);
+        String code = server.getLastSmsCode(mobile);
+        call("POST", "v1/authorize/mobile/register",
+                "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\",\"code\":\"" + code + "\"}", Object.class);
+        TokenInfo token = call("POST", "v1/authorize/mobile/login",
+                "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\"}", TokenInfo.class);
+        UserManager.putToken(token.getTokenHead(), token.getToken(), token.getRefreshToken());
+        UserManager.putUser(call("GET", "v1/api/user/info", null, User.class));
+    }
+
+    /** One request to the server stand-in as the signed-in user; the envelope's data. */
+    private static <T> T call(String method, String path, String json, Class<T> type) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.getBaseUrl() + path);
+        if (UserManager.isLogin()) {
+            request.header("Authorization", UserManager.getToken());
+        }
+        request.method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json")));
+        String body = new OkHttpClient().newCall(request.build()).execute().body().string();
+        ApiResult<T> result = JSON.parseObject(body, new TypeReference<ApiResult<T>>(type) {});
+        if (!"20000".equals(result.getCode())) {
+            throw new IllegalStateException(path + ": " + body);
+        }
+        return result.getData();
     }
 }
