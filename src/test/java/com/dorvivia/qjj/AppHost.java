@@ -64,6 +64,14 @@ public final class AppHost {
         return host;
     }
 
+    /** Starts the app's activity that the intent names, as its caller would (with the caller's extras). */
+    public static AppHost start(Intent intent) {
+        AppHost host = new AppHost();
+        host.start(intent, null, -1);
+        host.idle();
+        return host;
+    }
+
     /** The activity on top, or null once the app has finished them all. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
