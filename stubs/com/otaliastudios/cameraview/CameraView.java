@@ -94,16 +94,22 @@ public class CameraView extends View {
         mainHandler.post(listeners::clear);
     }
 
-    /** Switches the camera; an open camera restarts, which ends a running recording. */
+    /**
+     * Switches the camera; an open camera restarts, which ends a running recording. As the camera's
+     * engine does, it restarts after the call (on the main thread), so a recording still runs when
+     * the call returns.
+     */
     public void setFacing(Facing facing) {
         if (this.facing == facing) {
             return;
         }
         this.facing = facing;
-        if (opened) {
-            close();
-            open();
-        }
+        mainHandler.post(() -> {
+            if (opened) {
+                close();
+                open();
+            }
+        });
     }
 
     /** Kept for the preview; the generated picture does not change. */

@@ -1,0 +1,111 @@
+package com.dorvivia.qjj;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvivia.qjj.entity.PictureSource;
+import com.dorvivia.qjj.entity.Template;
+import com.dorvivia.qjj.ui.activity.AddPictureActivity;
+import com.dorvivia.qjj.ui.activity.RecordActivity;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.adapter.PictureImageGridAdapter;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Pictures as the source: the device's gallery (PictureSelector over the device's media store)
+ * gives pictures to the grid, re-opening it removes and reorders them, and "next" uploads them and
+ * opens the recording with them.
+ */
+public class AddPictureTest extends AppTest {
+    @Test
+    public void galleryPicturesAreUploadedAndRecordedInTheirOrder() throws Exception {
+        signIn("13900110003", "secret11");
+        DeviceMediaStore.install();
+        File red = picture("red.png", Color.RED);
+        File green = picture("green.png", Color.GREEN);
+        File blue = picture("blue.png", Color.BLUE);
+        AppHost host = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), AddPictureActivity.class)
+                .putExtra("arg_record_template", RecordTest.template(2)));
+        host.userAllows = true;
+        AddPictureActivity screen = (AddPictureActivity) host.top();
+
+        host.tap(screen.findViewById(R.id.tv_next_step));
+        assertEquals("请选择素材", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView grid = screen.findViewById(R.id.recycler);
+        pick(host, screen, red, green, blue);
+        assertEquals(3 + 1, grid.getAdapter().getItemCount());
+        pick(host, screen, red);
+        assertEquals(2 + 1, grid.getAdapter().getItemCount());
+        pick(host, screen, green, green);
+
+        host.tap(screen.findViewById(R.id.tv_next_step));
+        host.await("recording", () -> host.top() instanceof RecordActivity);
+        List<PictureSource> sources = host.top().getIntent().getParcelableArrayListExtra("resource_list");
+        assertEquals(2, sources.size());
+        assertArrayEquals(Files.readAllBytes(blue.toPath()), Files.readAllBytes(Paths.get(sources.get(0).getImgPath())));
+        assertArrayEquals(Files.readAllBytes(green.toPath()), Files.readAllBytes(Paths.get(sources.get(1).getImgPath())));
+        Template passed = host.top().getIntent().getParcelableExtra("arg_record_template");
+        assertEquals(2, passed.getType());
+    }
+
+    /** A small photo in the camera folder, where the device's gallery finds it. */
+    private static File picture(String name, Color color) throws Exception {
+        return photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), name, color);
+    }
+
+    /** A small noisy photo, a few KB (the gallery leaves out files under 1 KB). */
+    static File photo(File folder, String name, Color color) throws Exception {
+        folder.mkdirs();
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(color.getRGB());
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, color.getRGB() ^ noise.nextInt(0x40));
+            }
+        }
+        File file = new File(folder, name);
+        ImageIO.write(image, name.substring(name.lastIndexOf('.') + 1), file);
+        return file;
+    }
+
+    /** Opens the gallery from the grid's add cell, ticks (or unticks) the pictures in turn, confirms. */
+    private static void pick(AppHost host, AddPictureActivity screen, File... pictures) {
+        RecyclerView grid = screen.findViewById(R.id.recycler);
+        host.tap(grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1));
+        host.await("gallery", () -> host.top() instanceof PictureSelectorActivity
+                && ((RecyclerView) host.top().findViewById(com.luck.picture.lib.R.id.picture_recycler)).getChildCount() >= 3);
+        RecyclerView gallery = host.top().findViewById(com.luck.picture.lib.R.id.picture_recycler);
+        for (File picture : pictures) {
+            List<LocalMedia> items = ((PictureImageGridAdapter) gallery.getAdapter()).getData();
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getRealPath().equals(picture.getAbsolutePath())) {
+                    View cell = gallery.getLayoutManager().findViewByPosition(i);
+                    host.tap(cell.findViewById(com.luck.picture.lib.R.id.btnCheck));
+                }
+            }
+        }
+        host.tap(host.top().findViewById(com.luck.picture.lib.R.id.picture_tv_ok));
+        host.await("back to the grid", () -> host.top() == screen);
+    }
+}
