@@ -34,7 +34,7 @@ final class Content {
                 StandardCharsets.UTF_8), Feature.OrderedField);
     }
 
-    static void register(StubServer server) throws IOException {
+    static Content register(StubServer server) throws IOException {
         Content content = new Content();
         for (String section : new String[]{"homeBanner", "homeAdv", "videoCateList", "materialGroupList"}) {
             server.route("GET", "v1/api/template/" + section, call -> content.local(call, content.list(section)));
@@ -83,6 +83,12 @@ final class Content {
                 content.local(call, content.mData.get("serviceAgreementSetting")));
         server.route("GET", "v1/api/app/currentVersion", call ->
                 content.local(call, content.mData.get("currentVersion")));
+        return content;
+    }
+
+    /** Puts the data in place of a section; the section's data before. */
+    Object set(String section, Object data) {
+        return mData.put(section, data);
     }
 
     private JSONArray list(String section) {

@@ -47,6 +47,8 @@ import java.util.concurrent.Executors;
  * String code = server.getLastSmsCode("13800000000");    // after the app asked for one
  * server.setVip("13800000000", true);                    // users are not VIP otherwise
  * server.expireTokens("13800000000");                    // the next call with them gets "10230"
+ * Object hot = server.setContent("hotVideoList", new JSONArray());   // no hot videos
+ * server.setContent("hotVideoList", hot);                // as the data file has them again
  * server.stop();
  * </pre>
  * The app must read {@code api.host} before its Application sets the base URL.
@@ -108,6 +110,7 @@ public final class StubServer {
     private final HttpServer mHttp;
     private final Map<String, Route> mRoutes = new HashMap<>();
     final Accounts accounts = new Accounts();
+    private final Content mContent;
     final Path uploads;
     private final Bank mBank;
 
@@ -122,7 +125,7 @@ public final class StubServer {
         mHttp.createContext("/", this::handle);
         accounts.register(this);
         Uploads.register(this);
-        Content.register(this);
+        mContent = Content.register(this);
         mBank = Bank.register(this);
     }
 
@@ -157,6 +160,14 @@ public final class StubServer {
 
     public void setVip(String mobile, boolean vip) {
         accounts.user(mobile).vip = vip;
+    }
+
+    /**
+     * Makes the server answer from this data in place of a section of its data file (e.g.
+     * "currentVersion", "hotVideoList"); returns the section's data before, to put back.
+     */
+    public Object setContent(String section, Object data) {
+        return mContent.set(section, data);
     }
 
     /** Makes the user's current tokens expired; the refresh tokens stay valid. */

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,9 +29,9 @@ import org.robolectric.shadows.ShadowUiAutomation;
 /**
  * Plays the host's part for the app under Robolectric, as Android would on a device: it starts the
  * launcher activity that the manifest names (Robolectric has already created the manifest's
- * application), starts each activity the app asks for, finishes the ones the app finishes, hands
- * results back to the activity that asked for one, and passes taps and typed text on to the
- * topmost window. Intents that no activity of the app answers (browser, dialer, installer...) are
+ * application; the host adds its content providers), starts each activity the app asks for,
+ * finishes the ones the app finishes, hands results back to the activity that asked for one, and
+ * passes taps and typed text on to the topmost window. Intents that no activity of the app answers (browser, dialer, installer...) are
  * kept in {@link #external} instead.
  */
 public final class AppHost {
@@ -54,6 +57,29 @@ public final class AppHost {
     public boolean userAllows;
     /** Intents for other apps, in the order the app sent them. */
     public final List<Intent> external = new ArrayList<>();
+
+    /** The application whose process has started: its manifest's content providers exist. */
+    private static Application started;
+
+    /**
+     * Starts the app's process, if this application's has not started yet: Android creates the
+     * manifest's content providers then (Robolectric has created only the application).
+     */
+    private AppHost() {
+        if (started == app) {
+            return;
+        }
+        started = app;
+        try {
+            for (ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                        .create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Starts the launcher activity of the manifest. */
     public static AppHost launch() {
@@ -122,6 +148,21 @@ public final class AppHost {
         long now = SystemClock.uptimeMillis();
         inject(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         inject(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** A finger drawn from the view's centre by dy pixels (negative: upwards), held, then lifted. */
+    public void swipe(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        inject(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            inject(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        inject(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, y + dy, 0));
         idle();
     }
 

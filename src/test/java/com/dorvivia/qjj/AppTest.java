@@ -3,6 +3,7 @@ package com.dorvivia.qjj;
 import cn.valrevia.common.net.ApiResult;
 import cn.valrevia.hmbank.basic.user.User;
 import cn.valrevia.hmbank.basic.user.UserManager;
+import cn.valrevia.hmbank.libs.utils.SPManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -13,6 +14,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,15 @@ public abstract class AppTest {
             server = StubServer.start(0);
         }
         System.setProperty("api.host", server.getBaseUrl());
+    }
+
+    /**
+     * Each test starts as a fresh install: the app's settings store (SPManager's, kept by the first
+     * application for the whole test JVM) is emptied.
+     */
+    @Before
+    public void freshInstall() {
+        SPManager.clear();
     }
 
     /**
