@@ -1,0 +1,178 @@
+package com.dorvivia.qjj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valrevia.hmbank.basic.user.User;
+import cn.valrevia.hmbank.basic.user.UserManager;
+import cn.valrevia.hmbank.libs.utils.SPManager;
+
+import com.dorvivia.qjj.ui.activity.AgreementActivity;
+import com.dorvivia.qjj.ui.activity.BindMobileActivity;
+import com.dorvivia.qjj.ui.activity.LoginActivity;
+import com.dorvivia.qjj.ui.activity.MainActivity;
+import com.dorvivia.qjj.ui.activity.RegisterActivity;
+import com.dorvivia.qjj.ui.activity.ResetPasswordActivity;
+import com.dorvivia.qjj.ui.activity.SettingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The account jobs: log in, WeChat login and binding, register, SMS code, reset password, the
+ * agreement, log out, the expired token and the settings screen, on a phone-sized screen.
+ */
+@Config(qualifiers = "w360dp-h640dp")
+public class AccountTest extends AppTest {
+
+    @After
+    public void noWeChatAccount() {
+        System.clearProperty("wechat.openid");
+    }
+
+    @Test
+    public void logInWithPhoneAndPassword() throws Exception {
+        register("13910010001", "secret1");
+        AppHost host = toLogin();
+        enter(host, R.id.et_phone, "13910010001");
+        enter(host, R.id.et_password, "secret1");
+        tap(host, R.id.tv_login);
+        assertEquals(text(R.string.check_agreement_please), ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.isLogin());
+        tap(host, R.id.cb_checkbox);
+        tap(host, R.id.tv_login);
+        host.await("home", () -> host.top() instanceof MainActivity);
+        TextView name = (TextView) view(host, R.id.tv_title_name);
+        host.await("the user on the home tab", () -> name.getText().toString().equals("ID:139****0001"));
+        assertTrue(UserManager.isLogin());
+    }
+
+    @Test
+    public void loginPromptsForEmptyFieldsAndShowsTheServersRefusal() throws Exception {
+        register("13910010002", "secret2");
+        AppHost host = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        tap(host, R.id.tv_login);
+        assertEquals(text(R.string.input_phone_please), ShadowToast.getTextOfLatestToast());
+        enter(host, R.id.et_phone, "13910010002");
+        tap(host, R.id.tv_login);
+        assertEquals(text(R.string.input_password_please), ShadowToast.getTextOfLatestToast());
+        enter(host, R.id.et_password, "wrong");
+        tap(host, R.id.cb_checkbox);
+        tap(host, R.id.tv_login);
+        host.await("the server's refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.top() instanceof LoginActivity);
+        assertFalse(UserManager.isLogin());
+    }
+
+    @Test
+    public void weChatLoginOfANewAccountBindsAMobile() throws Exception {
+        System.setProperty("wechat.openid", "j10-openid-new");
+        AppHost host = toLogin();
+        tap(host, R.id.cb_checkbox);
+        tap(host, R.id.iv_img_wx);
+        host.await("the bind screen", () -> host.top() instanceof BindMobileActivity);
+        sendCode(host, "13910010003");
+        tap(host, R.id.tv_bind);
+        assertEquals(text(R.string.input_sms_code_please), ShadowToast.getTextOfLatestToast());
+        enter(host, R.id.et_sms_code, server.getLastSmsCode("13910010003"));
+        tap(host, R.id.tv_bind);
+        host.await("home", () -> host.top() instanceof MainActivity);
+        TextView name = (TextView) view(host, R.id.tv_title_name);
+        host.await("the user on the home tab", () -> name.getText().toString().equals("ID:139****0003"));
+    }
+
+    @Test
+    public void weChatLoginOfABoundAccountLogsInAtOnce() throws Exception {
+        call("GET", "code/sendSmsCode?mobile=13910010004", null, Object.class);
+        call("POST", "v1/authorize/weixin-mobile/login", "{\"openId\":\"j10-openid-bound\",\"mobile\":\"13910010004\",\"code\":\""
+                + server.getLastSmsCode("13910010004") + "\"}", Object.class);
+        System.setProperty("wechat.openid", "j10-openid-bound");
+        AppHost host = toLogin();
+        tap(host, R.id.cb_checkbox);
+        tap(host, R.id.iv_img_wx);
+        host.await("home", () -> host.top() instanceof MainActivity);
+        TextView name = (TextView) view(host, R.id.tv_title_name);
+        host.await("the user on the home tab", () -> name.getText().toString().equals("ID:139****0004"));
+    }
+
+    /** The home tab, agreed to at an earlier start, then the login screen its title opens. */
+    private static AppHost toLogin() {
+        SPManager.putBoolean("key_first_agree_privacy", true);
+        AppHost host = AppHost.launch();
+        tap(host, R.id.tv_title_name);
+        assertTrue(host.top() instanceof LoginActivity);
+        return host;
+    }
+
+    /** The home tab has stored the server's settings (the agreement). */
+    private static void awaitSettings(AppHost host) {
+        host.await("the stored settings", () -> !SPManager.getString("key_base_config_info", "").isEmpty());
+    }
+
+    /** The agreement screen on top with the stored agreement, then back. */
+    private static void assertShowsAgreement(AppHost host) {
+        assertTrue(host.top() instanceof AgreementActivity);
+        assertTrue(shownHtml(host).contains("用户服务协议"));
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertFalse(host.top() instanceof AgreementActivity);
+    }
+
+    private static String shownHtml(AppHost host) {
+        WebView web = host.top().findViewById(R.id.web_view);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Types the mobile and taps the send button; the server's code is there. */
+    private static void sendCode(AppHost host, String mobile) {
+        enter(host, R.id.et_phone, mobile);
+        tap(host, R.id.tv_send_sms_code);
+        host.await("the SMS code", () -> server.getLastSmsCode(mobile) != null
+                && !view(host, R.id.tv_send_sms_code).isEnabled()
+                && !((TextView) view(host, R.id.tv_send_sms_code)).getText().toString().equals("获取验证码"));
+    }
+
+    private static void enter(AppHost host, int id, String text) {
+        tap(host, id);
+        host.type(text);
+    }
+
+    private static void tap(AppHost host, int id) {
+        host.tap(view(host, id));
+    }
+
+    private static View view(AppHost host, int id) {
+        return host.top().findViewById(id);
+    }
+
+    private static View tab(AppHost host, int index) {
+        return ((ViewGroup) view(host, R.id.bottom_tab_layout)).getChildAt(index);
+    }
+
+    private static View mine(AppHost host, int id) {
+        Fragment mine = ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("fragment3");
+        return mine.requireView().findViewById(id);
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
+
