@@ -113,6 +113,41 @@ public class AccountTest extends AppTest {
         host.await("the user on the home tab", () -> name.getText().toString().equals("ID:139****0004"));
     }
 
+    @Test
+    public void registerLogsInAtOnce() throws Exception {
+        AppHost host = toLogin();
+        tap(host, R.id.tv_register_now);
+        assertTrue(host.top() instanceof RegisterActivity);
+        sendCode(host, "13910010005");
+        enter(host, R.id.et_sms_code, server.getLastSmsCode("13910010005"));
+        enter(host, R.id.et_password, "secret5");
+        enter(host, R.id.et_password_confirm, "secret5");
+        tap(host, R.id.tv_register);
+        assertEquals(text(R.string.check_agreement_please), ShadowToast.getTextOfLatestToast());
+        tap(host, R.id.cb_checkbox);
+        tap(host, R.id.tv_register);
+        host.await("home", () -> host.top() instanceof MainActivity);
+        TextView name = (TextView) view(host, R.id.tv_title_name);
+        host.await("the user on the home tab", () -> name.getText().toString().equals("ID:139****0005"));
+    }
+
+    @Test
+    public void registerWantsTheSamePasswordTwiceAndTheRightCode() throws Exception {
+        AppHost host = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        sendCode(host, "13910010006");
+        enter(host, R.id.et_sms_code, "1");
+        enter(host, R.id.et_password, "secret6");
+        enter(host, R.id.et_password_confirm, "secret7");
+        tap(host, R.id.cb_checkbox);
+        tap(host, R.id.tv_register);
+        assertEquals(text(R.string.password_not_same), ShadowToast.getTextOfLatestToast());
+        host.key(KeyEvent.KEYCODE_DEL);
+        host.type("6");
+        tap(host, R.id.tv_register);
+        host.await("the server's refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserManager.isLogin());
+    }
+
     /** The home tab, agreed to at an earlier start, then the login screen its title opens. */
     private static AppHost toLogin() {
         SPManager.putBoolean("key_first_agree_privacy", true);
