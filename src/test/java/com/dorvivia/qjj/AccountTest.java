@@ -148,6 +148,24 @@ public class AccountTest extends AppTest {
         assertFalse(UserManager.isLogin());
     }
 
+    @Test
+    public void smsCodeButtonCountsDownSixtySeconds() throws Exception {
+        AppHost host = toLogin();
+        tap(host, R.id.tv_forget_password);
+        assertTrue(host.top() instanceof ResetPasswordActivity);
+        TextView send = (TextView) view(host, R.id.tv_send_sms_code);
+        host.tap(send);
+        assertEquals(text(R.string.input_phone_please), ShadowToast.getTextOfLatestToast());
+        sendCode(host, "13910010007");
+        assertTrue(send.getText().toString().matches("(60|59)秒后重发"));
+        host.advance(59_000);
+        assertTrue(send.getText().toString().endsWith("秒后重发"));
+        assertFalse(send.isEnabled());
+        host.advance(1_000);
+        assertTrue(send.isEnabled());
+        assertEquals(text(R.string.common_retry_send), send.getText().toString());
+    }
+
     /** The home tab, agreed to at an earlier start, then the login screen its title opens. */
     private static AppHost toLogin() {
         SPManager.putBoolean("key_first_agree_privacy", true);
