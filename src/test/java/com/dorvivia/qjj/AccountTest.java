@@ -166,6 +166,33 @@ public class AccountTest extends AppTest {
         assertEquals(text(R.string.common_retry_send), send.getText().toString());
     }
 
+    @Test
+    public void resetPasswordReplacesTheOldOne() throws Exception {
+        register("13910010008", "old8");
+        AppHost host = toLogin();
+        tap(host, R.id.tv_forget_password);
+        sendCode(host, "13910010008");
+        enter(host, R.id.et_sms_code, server.getLastSmsCode("13910010008"));
+        tap(host, R.id.tv_reset_password);
+        assertEquals(text(R.string.input_password_please), ShadowToast.getTextOfLatestToast());
+        enter(host, R.id.et_password, "new8");
+        tap(host, R.id.tv_reset_password);
+        host.await("back on the login screen", () -> host.top() instanceof LoginActivity);
+        assertEquals(text(R.string.reset_password_success), ShadowToast.getTextOfLatestToast());
+        enter(host, R.id.et_phone, "13910010008");
+        enter(host, R.id.et_password, "old8");
+        tap(host, R.id.cb_checkbox);
+        tap(host, R.id.tv_login);
+        host.await("the old password refused", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 4; i++) {
+            host.key(KeyEvent.KEYCODE_DEL);
+        }
+        host.type("new8");
+        tap(host, R.id.tv_login);
+        host.await("home", () -> host.top() instanceof MainActivity);
+        assertTrue(UserManager.isLogin());
+    }
+
     /** The home tab, agreed to at an earlier start, then the login screen its title opens. */
     private static AppHost toLogin() {
         SPManager.putBoolean("key_first_agree_privacy", true);
