@@ -193,6 +193,28 @@ public class AccountTest extends AppTest {
         assertTrue(UserManager.isLogin());
     }
 
+    @Test
+    public void agreementOpensFromLoginAndRegister() {
+        AppHost host = toLogin();
+        awaitSettings(host);
+        tap(host, R.id.tv_agree_agreement_content);
+        assertShowsAgreement(host);
+        tap(host, R.id.tv_register_now);
+        tap(host, R.id.tv_agreement_content);
+        assertShowsAgreement(host);
+    }
+
+    @Test
+    public void consentDialogOpensTheAgreement() {
+        AppHost host = AppHost.launch();
+        awaitSettings(host);
+        DialogFragment consent = (DialogFragment) ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof DialogFragment).findFirst().get();
+        host.tap(consent.requireDialog().findViewById(R.id.tv_agreement));
+        assertTrue(host.top() instanceof AgreementActivity);
+        assertTrue(shownHtml(host).contains("用户服务协议"));
+    }
+
     /** The home tab, agreed to at an earlier start, then the login screen its title opens. */
     private static AppHost toLogin() {
         SPManager.putBoolean("key_first_agree_privacy", true);
