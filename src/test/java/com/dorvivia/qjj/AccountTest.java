@@ -215,6 +215,31 @@ public class AccountTest extends AppTest {
         assertTrue(shownHtml(host).contains("用户服务协议"));
     }
 
+    @Test
+    public void logOutFromTheMineDrawer() throws Exception {
+        signIn("13910010009", "secret9");
+        SPManager.putBoolean("key_first_agree_privacy", true);
+        AppHost host = AppHost.launch();
+        awaitSettings(host);
+        host.tap(tab(host, 3));
+        host.tap(mine(host, R.id.iv_title_img));
+        DrawerLayout drawer = (DrawerLayout) mine(host, R.id.ll_mine_layout).getParent();
+        // The frames Android would draw while the drawer slides in (legacy graphics draws none).
+        for (int frame = 0; frame < 40; frame++) {
+            host.advance(16);
+            drawer.computeScroll();
+        }
+        host.tap(mine(host, R.id.tv_agreement));
+        assertShowsAgreement(host);
+        host.tap(mine(host, R.id.tv_logout));
+        assertEquals(text(R.string.has_logout), ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.isLogin());
+        assertNull(UserManager.getUser());
+        assertEquals(text(R.string.login), ((TextView) view(host, R.id.tv_title_name)).getText().toString());
+        host.tap(tab(host, 1));
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
     /** The home tab, agreed to at an earlier start, then the login screen its title opens. */
     private static AppHost toLogin() {
         SPManager.putBoolean("key_first_agree_privacy", true);
