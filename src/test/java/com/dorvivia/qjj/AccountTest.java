@@ -240,6 +240,18 @@ public class AccountTest extends AppTest {
         assertTrue(host.top() instanceof LoginActivity);
     }
 
+    @Test
+    public void expiredTokenIsRefreshedAndTheUserStaysLoggedIn() throws Exception {
+        signIn("13910010010", "secret10");
+        SPManager.putBoolean("key_first_agree_privacy", true);
+        String token = UserManager.getToken();
+        server.expireTokens("13910010010");
+        AppHost host = AppHost.launch();
+        host.await("a new token", () -> !token.equals(UserManager.getToken()));
+        assertEquals("139****0010", call("GET", "v1/api/user/info", null, User.class).getNickname());
+        assertEquals(View.VISIBLE, view(host, R.id.rl_my_drafts).getVisibility());
+    }
+
     /** The home tab, agreed to at an earlier start, then the login screen its title opens. */
     private static AppHost toLogin() {
         SPManager.putBoolean("key_first_agree_privacy", true);
