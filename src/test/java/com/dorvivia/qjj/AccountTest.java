@@ -252,6 +252,16 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, view(host, R.id.rl_my_drafts).getVisibility());
     }
 
+    @Test
+    public void settingsShowItsFourRows() {
+        AppHost host = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        TextView title = ((SettingActivity) host.top()).getBaseActionBar().findViewById(R.id.tv_title);
+        assertEquals(text(R.string.setting), title.getText().toString());
+        for (int id : new int[]{R.id.rl_user_agreement, R.id.rl_privacy_clause, R.id.rl_feedback, R.id.rl_version_name}) {
+            assertTrue(view(host, id).isShown());
+        }
+    }
+
     /** The home tab, agreed to at an earlier start, then the login screen its title opens. */
     private static AppHost toLogin() {
         SPManager.putBoolean("key_first_agree_privacy", true);
