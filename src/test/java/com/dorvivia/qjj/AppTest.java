@@ -38,11 +38,11 @@ public abstract class AppTest {
     }
 
     /**
-     * Each test starts as a fresh install: the app's settings store (SPManager's, kept by the first
-     * application for the whole test JVM) is emptied.
+     * The app keeps its stored settings in one store for the whole JVM (SPManager's first init
+     * counts), so each test starts from a fresh install's empty settings.
      */
     @Before
-    public void freshInstall() {
+    public void emptySettings() {
         SPManager.clear();
     }
 
@@ -52,18 +52,23 @@ public abstract class AppTest {
      * login and home screens store them. Call it before AppHost.launch().
      */
     protected static void signIn(String mobile, String password) throws Exception {
-        call("GET", "code/sendSmsCode?mobile=" + mobile, null, Object.class);
-        String code = server.getLastSmsCode(mobile);
-        call("POST", "v1/authorize/mobile/register",
-                "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\",\"code\":\"" + code + "\"}", Object.class);
+        register(mobile, password);
         TokenInfo token = call("POST", "v1/authorize/mobile/login",
                 "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\"}", TokenInfo.class);
         UserManager.putToken(token.getTokenHead(), token.getToken(), token.getRefreshToken());
         UserManager.putUser(call("GET", "v1/api/user/info", null, User.class));
     }
 
+    /** Makes the account on the server stand-in, as a user who registered on an earlier run. */
+    protected static void register(String mobile, String password) throws Exception {
+        call("GET", "code/sendSmsCode?mobile=" + mobile, null, Object.class);
+        String code = server.getLastSmsCode(mobile);
+        call("POST", "v1/authorize/mobile/register",
+                "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\",\"code\":\"" + code + "\"}", Object.class);
+    }
+
     /** One request to the server stand-in as the signed-in user; the envelope's data. */
-    private static <T> T call(String method, String path, String json, Class<T> type) throws Exception {
+    protected static <T> T call(String method, String path, String json, Class<T> type) throws Exception {
         Request.Builder request = new Request.Builder().url(server.getBaseUrl() + path);
         if (UserManager.isLogin()) {
             request.header("Authorization", UserManager.getToken());
