@@ -11,7 +11,10 @@ import cn.valrevia.hmbank.basic.net.interceptor.TimeOutInterceptor;
 import cn.valrevia.hmbank.basic.net.interceptor.TokenInterceptor;
 import cn.valrevia.hmbank.config.api.ApiConfig;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$ccb;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$web;
 
 /**
@@ -37,10 +40,18 @@ public class MainApplication extends BaseApplication {
 
     @Override
     public void initARouter() {
-        ARouter.init(this);
         // ARouter finds generated route groups by scanning the APK's dex files; where there are none
-        // (Robolectric) it finds nothing, so the group the compiler made for "/web/..." is added here.
+        // (Robolectric) it finds nothing, so the groups the compiler made are added here: its own
+        // services' group (the interceptor service that routes to activities pass through) before
+        // init looks that service up, the app's "/web/..." and "/ccb/..." groups after.
+        try {
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ARouter.init(this);
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$web());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$ccb());
     }
 
     @Override

@@ -12,6 +12,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -75,6 +79,17 @@ public final class AppHost {
     /** The activity on top, or null once the app has finished them all. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The dialog fragment of the given type that the top activity shows, or null when none shows. */
+    public <T extends DialogFragment> T shownDialog(Class<T> type) {
+        for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper and the host's work until nothing is left to do right now. */

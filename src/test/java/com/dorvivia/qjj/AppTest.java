@@ -8,14 +8,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.dorvivia.qjj.entity.TokenInfo;
 
+import java.lang.reflect.Field;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -33,6 +37,17 @@ public abstract class AppTest {
             server = StubServer.start(0);
         }
         System.setProperty("api.host", server.getBaseUrl());
+    }
+
+    /**
+     * ARouter starts the activities of its routes from the application it was first given, and the
+     * test JVM keeps it from test to test (init runs once): point it at this test's application.
+     */
+    @Before
+    public void pointARouterAtThisApp() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     /**

@@ -25,10 +25,12 @@ import cn.valrevia.hmbank.base.BaseActivity;
 import cn.valrevia.hmbank.basic.R;
 import cn.valrevia.hmbank.basic.enity.FinancialSynEvent;
 import cn.valrevia.hmbank.basic.web.event.FinishWebActivityEvent;
+import cn.valrevia.hmbank.config.router.RAction;
 import cn.valrevia.hmbank.libs.utils.AppUtils;
 import cn.valrevia.hmbank.libs.utils.ContactUtils;
 import cn.valrevia.hmbank.libs.utils.LoggerUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 
 import java.nio.charset.Charset;
@@ -43,6 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 import retrofit2.Response;
 
+@Route(path = RAction.WEB_PATH)
 public class WebActivity extends BaseActivity<ViewDataBinding> implements WebListener {
 
     private final Logger mLogger = LoggerUtils.getLogger(getClass().getSimpleName());
