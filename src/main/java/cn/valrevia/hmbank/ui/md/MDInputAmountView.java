@@ -125,7 +125,7 @@ public class MDInputAmountView extends MDInputBaseView {
         // Runs only when mdNeedAmountInWords added the row. The uppercase RMB amount is refreshed
         // on every text change.
         if (mAmountInWordsTxt != null && s != null) {
-            mAmountInWordsTxt.setText(AmountUtils.formatAmountToRMBUpper(s.toString()));
+            mAmountInWordsTxt.setText(AmountUtils.formatAmountToRMBUpper(mContentEditText.getText().toString()));
         }
     }
 

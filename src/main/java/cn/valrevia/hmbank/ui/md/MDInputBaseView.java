@@ -192,7 +192,7 @@ public abstract class MDInputBaseView extends LinearLayout implements RestoreEdi
 
     private void initRightPadding(int extraRightPadding) {
         if (needShowActionBtn) {
-            etOtherRightPadding += DensityUtils.pxToDp(mContext, 56);
+            etOtherRightPadding += DensityUtils.dpToPx(mContext, 56);
         }
         // The extra padding is added on top of the 27dp base so the text does not run under the
         // buttons.
