@@ -112,7 +112,7 @@ public class LiveBus implements ILiveBus<Message> {
 
     @Override
     public void subscribeOnce(String key, Subscriber<Message> subscriber) {
-        if (with(key) == null) {
+        if (!with(key).hasObservers()) {
             with(key).observe(mOwner,new ObserverWrapper<>(message -> subscriber.onEvent(message, withs(key))));
         }
     }
