@@ -201,11 +201,10 @@ public final class AppHost {
     }
 
     private ShadowActivity.IntentForResult nextStarted() {
-        if (stack.isEmpty()) {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
-        }
-        return shadowOf(top()).getNextStartedActivityForResult();
+        // The instrumentation logs each start twice, with and without its request code: both are
+        // taken, so that no start is made again once the stack has emptied.
+        shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivityForResult();
     }
 
     private boolean finishFinished() {

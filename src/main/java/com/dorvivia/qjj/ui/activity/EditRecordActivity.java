@@ -546,7 +546,6 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
                 // Both lists lose the same index, which keeps them parallel.
                 recordVideoList.remove(mCurrentIndex);
                 frameBeanList.remove(mCurrentIndex);
-                mCurrentIndex = ++mCurrentIndex;
                 // Clamps the index to the last entry. For example, removing index 2 of three
                 // leaves two entries and index 1.
                 if (mCurrentIndex > recordVideoList.size() - 1) {
@@ -839,7 +838,7 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
                         media.setHeight(videoExtraInfo.getHeight());
                     }
                 }
-                String path = media.getPath();
+                String path = SdkVersionUtils.checkedAndroid_Q() ? media.getAndroidQToPath() : media.getPath();
                 if (mActivityWeakReference.get() != null) {
                     mActivityWeakReference.get().addImage(path);
                 }
