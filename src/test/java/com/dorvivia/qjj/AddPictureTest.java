@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,10 +41,10 @@ public class AddPictureTest extends AppTest {
     @Test
     public void galleryPicturesAreUploadedAndRecordedInTheirOrder() throws Exception {
         signIn("13900110003", "secret11");
-        DeviceMediaStore.install();
-        File red = picture("red.png", Color.RED);
-        File green = picture("green.png", Color.GREEN);
-        File blue = picture("blue.png", Color.BLUE);
+        DeviceMediaStore gallery = DeviceMediaStore.install();
+        File red = picture(gallery, "red.png", Color.RED);
+        File green = picture(gallery, "green.png", Color.GREEN);
+        File blue = picture(gallery, "blue.png", Color.BLUE);
         AppHost host = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), AddPictureActivity.class)
                 .putExtra("arg_record_template", RecordTest.template(2)));
         host.userAllows = true;
@@ -69,9 +70,11 @@ public class AddPictureTest extends AppTest {
         assertEquals(2, passed.getType());
     }
 
-    /** A small photo in the camera folder, where the device's gallery finds it. */
-    private static File picture(String name, Color color) throws Exception {
-        return photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), name, color);
+    /** A small photo that the camera saved into the device's gallery (DCIM/Camera); its file there. */
+    private static File picture(DeviceMediaStore gallery, String name, Color color) throws Exception {
+        gallery.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera",
+                photo(RuntimeEnvironment.getApplication().getCacheDir(), name, color));
+        return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
     }
 
     /** A small noisy photo, a few KB (the gallery leaves out files under 1 KB). */
