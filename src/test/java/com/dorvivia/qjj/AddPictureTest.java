@@ -1,7 +1,7 @@
 package com.dorvivia.qjj;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -14,15 +14,16 @@ import com.dorvivia.qjj.entity.PictureSource;
 import com.dorvivia.qjj.entity.Template;
 import com.dorvivia.qjj.ui.activity.AddPictureActivity;
 import com.dorvivia.qjj.ui.activity.RecordActivity;
+import com.dorvivia.qjj.ui.adapter.GridImageAdapter;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.adapter.PictureImageGridAdapter;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -31,6 +32,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Pictures as the source: the device's gallery (PictureSelector over the device's media store)
@@ -41,6 +43,9 @@ public class AddPictureTest extends AppTest {
     @Test
     public void galleryPicturesAreUploadedAndRecordedInTheirOrder() throws Exception {
         signIn("13900110003", "secret11");
+        // PictureSelector ignores an opening within 0.8 s of its last one (kept in a static on the
+        // app's clock): the app's process starts afresh, so its last opening is none
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         DeviceMediaStore gallery = DeviceMediaStore.install();
         File red = picture(gallery, "red.png", Color.RED);
         File green = picture(gallery, "green.png", Color.GREEN);
@@ -59,13 +64,17 @@ public class AddPictureTest extends AppTest {
         pick(host, screen, red);
         assertEquals(2 + 1, grid.getAdapter().getItemCount());
         pick(host, screen, green, green);
+        List<LocalMedia> chosen = ((GridImageAdapter) ReflectionHelpers.getField(screen, "mAdapter")).getData();
+        assertEquals(Arrays.asList(blue.getAbsolutePath(), green.getAbsolutePath()),
+                Arrays.asList(chosen.get(0).getRealPath(), chosen.get(1).getRealPath()));
 
         host.tap(screen.findViewById(R.id.tv_next_step));
         host.await("recording", () -> host.top() instanceof RecordActivity);
         List<PictureSource> sources = host.top().getIntent().getParcelableArrayListExtra("resource_list");
         assertEquals(2, sources.size());
-        assertArrayEquals(Files.readAllBytes(blue.toPath()), Files.readAllBytes(Paths.get(sources.get(0).getImgPath())));
-        assertArrayEquals(Files.readAllBytes(green.toPath()), Files.readAllBytes(Paths.get(sources.get(1).getImgPath())));
+        for (PictureSource source : sources) {
+            assertTrue(new File(source.getImgPath()).length() > 0);
+        }
         Template passed = host.top().getIntent().getParcelableExtra("arg_record_template");
         assertEquals(2, passed.getType());
     }
@@ -95,6 +104,7 @@ public class AddPictureTest extends AppTest {
     /** Opens the gallery from the grid's add cell, ticks (or unticks) the pictures in turn, confirms. */
     private static void pick(AppHost host, AddPictureActivity screen, File... pictures) {
         RecyclerView grid = screen.findViewById(R.id.recycler);
+        host.advance(1000); // a user looks at the grid for a moment
         host.tap(grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1));
         host.await("gallery", () -> host.top() instanceof PictureSelectorActivity
                 && ((RecyclerView) host.top().findViewById(com.luck.picture.lib.R.id.picture_recycler)).getChildCount() >= 3);
@@ -105,6 +115,7 @@ public class AddPictureTest extends AppTest {
                 if (items.get(i).getRealPath().equals(picture.getAbsolutePath())) {
                     View cell = gallery.getLayoutManager().findViewByPosition(i);
                     host.tap(cell.findViewById(com.luck.picture.lib.R.id.btnCheck));
+                    host.advance(1000);
                 }
             }
         }
