@@ -116,7 +116,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void aNewerVersionOnTheServerIsDownloadedAndHandedToTheInstaller() throws Exception {
+    public void aNewerVersionOnTheServerCanWaitOrBeDownloadedAndHandedToTheInstaller() throws Exception {
         AppHost host = AppHost.launch();
         host.await("home content", () -> !SPManager.getString("key_base_config_info", "").isEmpty());
         assertNull(shown(host, UpdateDialogFragment.class));
@@ -126,6 +126,12 @@ public class HomeTest extends AppTest {
         newer.put("url", "media/qjj.apk");
         Object current = server.setContent("currentVersion", newer);
         try {
+            AppHost later = AppHost.launch();
+            later.await("update dialog", () -> shown(later, UpdateDialogFragment.class) != null);
+            later.tap(dialogView(later, R.id.tv_not_update));
+            assertNull(shown(later, UpdateDialogFragment.class));
+            assertTrue(later.external.isEmpty());
+
             host = AppHost.launch();
             AppHost updating = host;
             updating.await("update dialog", () -> shown(updating, UpdateDialogFragment.class) != null);
