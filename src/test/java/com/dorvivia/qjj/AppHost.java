@@ -47,6 +47,11 @@ public final class AppHost {
         }
     }
 
+    /** The request to the system's permission dialog, which the host answers itself. */
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String REQUEST_PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
@@ -145,6 +150,9 @@ public final class AppHost {
     }
 
     private void start(Intent intent, Entry caller, int requestCode) {
+        if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return;
+        }
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
             external.add(intent);
@@ -185,7 +193,11 @@ public final class AppHost {
         for (int i = 0; i < results.length; i++) {
             results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // As the permission controller's answer to the request the activity started, so that the
+        // activity takes its next request.
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(REQUEST_PERMISSIONS_RESULTS, results));
         return true;
     }
 

@@ -117,7 +117,11 @@ public class JsHandler implements JsApi, LifecycleObserver {
         mLogger.info("openSmsCodeDialog " + (data == null ? "" : data.toString()));
 
         if (mActivity == null) {
+            handlerFailCallback(handler, "页面已关闭");
+            return;
         }
+        JSONObject js = JSON.parseObject(data.toString());
+        showSmsDialog(js.getString("phone"), js.getString("type"), handler);
     }
 
     private void showSmsDialog(String phone,String type, CompletionHandler<String> handler) {
