@@ -148,6 +148,10 @@ final class Bank {
         return answer;
     }
 
+    void expireSessions() {
+        mSessions.clear();
+    }
+
     private synchronized KeyPair keyPair() throws GeneralSecurityException {
         if (mKeyPair == null) {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");

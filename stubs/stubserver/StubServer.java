@@ -49,6 +49,7 @@ import java.util.concurrent.Executors;
  * server.expireTokens("13800000000");                    // the next call with them gets "10230"
  * Object hot = server.setContent("hotVideoList", new JSONArray());   // no hot videos
  * server.setContent("hotVideoList", hot);                // as the data file has them again
+ * server.expireBankSessions();                           // the next encrypted call gets HTTP 432
  * server.stop();
  * </pre>
  * The app must read {@code api.host} before its Application sets the base URL.
@@ -173,6 +174,11 @@ public final class StubServer {
     /** Makes the user's current tokens expired; the refresh tokens stay valid. */
     public void expireTokens(String mobile) {
         accounts.expireTokens(mobile);
+    }
+
+    /** Ends every bank encryption session, as their idle time does: the next call gets HTTP 432. */
+    public void expireBankSessions() {
+        mBank.expireSessions();
     }
 
     void route(String method, String path, Route route) {
