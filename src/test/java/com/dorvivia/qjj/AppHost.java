@@ -62,6 +62,8 @@ public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    /** A request to the system's permission dialog that an activity sent. */
+    private Intent permissionRequest;
     /** Whether the user says yes to each permission the app asks for (else: what is granted). */
     public boolean userAllows;
     /** Intents for other apps, in the order the app sent them. */
@@ -207,6 +209,7 @@ public final class AppHost {
 
     private void start(Intent intent, Entry caller, int requestCode) {
         if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            permissionRequest = intent;
             return;
         }
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -249,9 +252,10 @@ public final class AppHost {
         for (int i = 0; i < results.length; i++) {
             results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
         }
-        // As the permission controller's answer to the request the activity started, so that the
-        // activity takes its next request.
-        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivity(), Activity.RESULT_OK, new Intent()
+        // As the permission controller's answer to the request the activity started (all such
+        // requests are alike to the result's lookup), so that the activity takes its next request.
+        Intent asked = permissionRequest != null ? permissionRequest : shadowOf(activity).peekNextStartedActivity();
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
                 .putExtra(REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
                 .putExtra(REQUEST_PERMISSIONS_RESULTS, results));
         return true;
