@@ -54,9 +54,16 @@ public final class AppHost {
         }
     }
 
+    /** The request to the system's permission dialog, which the host answers itself. */
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String REQUEST_PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    /** A request to the system's permission dialog that an activity sent. */
+    private Intent permissionRequest;
     /** Whether the user says yes to each permission the app asks for (else: what is granted). */
     public boolean userAllows;
     /** Intents for other apps, in the order the app sent them. */
@@ -201,6 +208,10 @@ public final class AppHost {
     }
 
     private void start(Intent intent, Entry caller, int requestCode) {
+        if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            permissionRequest = intent;
+            return;
+        }
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
             external.add(intent);
@@ -241,7 +252,12 @@ public final class AppHost {
         for (int i = 0; i < results.length; i++) {
             results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // As the permission controller's answer to the request the activity started (all such
+        // requests are alike to the result's lookup), so that the activity takes its next request.
+        Intent asked = permissionRequest != null ? permissionRequest : shadowOf(activity).peekNextStartedActivity();
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(REQUEST_PERMISSIONS_RESULTS, results));
         return true;
     }
 
