@@ -28,9 +28,13 @@ import com.dorvivia.qjj.ui.activity.RecordActivity;
 import com.otaliastudios.cameraview.CameraView;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,7 +180,7 @@ public class RecordTest extends AppTest {
     }
 
     private static File picture(String name, Color color) throws Exception {
-        return AddPictureTest.photo(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name, color);
+        return photo(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name, color);
     }
 
     /**
@@ -225,5 +229,20 @@ public class RecordTest extends AppTest {
         MediaMetadataRetriever video = new MediaMetadataRetriever();
         video.setDataSource(segment.getRecordFileBean().getFilePath());
         return Long.parseLong(video.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+    }
+
+    /** A small noisy photo of a few KB. */
+    static File photo(File folder, String name, Color color) throws Exception {
+        folder.mkdirs();
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(color.getRGB());
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, color.getRGB() ^ noise.nextInt(0x40));
+            }
+        }
+        File file = new File(folder, name);
+        ImageIO.write(image, name.substring(name.lastIndexOf('.') + 1), file);
+        return file;
     }
 }

@@ -34,7 +34,7 @@ public class TestScreensTest extends AppTest {
         String video = new File(records, "20220512_114113.mp4").getPath();
         assertEquals(0, RxFFmpegInvoke.getInstance().runCommand(new String[]{"ffmpeg", "-y", "-f", "lavfi",
                 "-i", "testsrc=size=160x120:rate=10", "-t", "1", "-pix_fmt", "yuv420p", video}, null));
-        AddPictureTest.photo(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+        RecordTest.photo(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 "IMG_CMP_515_1024769.jpg", Color.ORANGE);
         AppHost host = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class));
         host.tap(host.top().findViewById(R.id.tv_add_src));
