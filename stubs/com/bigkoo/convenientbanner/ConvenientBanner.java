@@ -1,3 +1,6 @@
+/*
+ * Stand-in for ConvenientBanner, which no registry here serves.
+ */
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -21,12 +24,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for ConvenientBanner (not served here): a horizontal RecyclerView that snaps to whole
- * pages, one per item of setPages' data, each built by the CBViewHolderCreator. With setCanLoop
- * the pages repeat without end both ways; startTurning moves to the next page at each interval
- * (back to the first after the last when not looping). Taps on a page reach the
- * OnItemClickListener, scroll events and each new current page the OnPageChangeListener, all with
- * positions in the data.
+ * A horizontal RecyclerView that snaps to whole pages, one per item of setPages' data, each built
+ * by the CBViewHolderCreator. With setCanLoop the pages repeat without end both ways; startTurning
+ * moves to the next page at each interval (back to the first after the last when not looping).
+ * Taps on a page reach the OnItemClickListener, scroll events and each new current page the
+ * OnPageChangeListener, all with positions in the data.
  */
 public class ConvenientBanner<T> extends FrameLayout {
     private final RecyclerView pager;

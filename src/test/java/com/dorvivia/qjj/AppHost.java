@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowUiAutomation;
  * launcher activity that the manifest names (Robolectric has already created the manifest's
  * application; the host adds its content providers), starts each activity the app asks for,
  * finishes the ones the app finishes, hands results back to the activity that asked for one, and
- * passes taps and typed text on to the topmost window. Intents that no activity of the app answers (browser, dialer, installer...) are
+ * passes taps on to the topmost window and keys to the top activity's. Intents that no activity of the app answers (browser, dialer, installer...) are
  * kept in {@link #external} instead.
  */
 public final class AppHost {
@@ -203,8 +206,27 @@ public final class AppHost {
         idle();
     }
 
-    private static void inject(android.view.InputEvent event) {
-        ShadowUiAutomation.injectInputEvent(event);
+    /**
+     * Touches go to the window on top where they fall; keys go to the top activity's focusable window
+     * shown last (its dialog, else its own), as on a device, not to a dialog of an activity beneath.
+     */
+    private void inject(android.view.InputEvent event) {
+        if (!(event instanceof KeyEvent) || top() == null) {
+            ShadowUiAutomation.injectInputEvent(event);
+            return;
+        }
+        IBinder token = top().getWindow().getAttributes().token;
+        View focused = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (lp.token == token && root.getVisibility() == View.VISIBLE
+                    && (lp.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                focused = root;
+            }
+        }
+        if (focused != null) {
+            focused.dispatchKeyEvent((KeyEvent) event);
+        }
     }
 
     private void start(Intent intent, Entry caller, int requestCode) {

@@ -94,7 +94,7 @@ public class DeviceMediaRetriever extends ShadowMediaMetadataRetriever {
         }
     }
 
-    private static String run(String... command) throws IOException {
+    static String run(String... command) throws IOException {
         Process process = new ProcessBuilder(Arrays.asList(command)).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         try {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,8 +75,8 @@ public class HomeTest extends AppTest {
 
         host.tap(dialogView(host, R.id.tv_agreement));
         assertTrue(host.top() instanceof AgreementActivity);
-        host.top().finish();
-        host.idle();
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(host.top() instanceof MainActivity);
         host.tap(dialogView(host, R.id.tv_agree));
         assertNull(shown(host, AgreementDialogFragment.class));
         assertTrue(SPManager.getBoolean("key_first_agree_privacy", false));

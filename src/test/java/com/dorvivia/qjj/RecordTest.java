@@ -114,6 +114,9 @@ public class RecordTest extends AppTest {
         assertEquals(2, segments.size());
         assertEquals(1500, duration(segments.get(0)), 200);
         assertEquals(2000, duration(segments.get(1)), 300);
+        // the second segment's two takes (before and after the switch) are joined with their sound
+        assertTrue(DeviceMediaRetriever.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+                "-of", "csv=p=0", segments.get(1).getRecordFileBean().getFilePath()).contains("audio"));
         assertEquals("one.png", new File(segments.get(0).getRecordFileBean().getResourceId()).getName());
         assertEquals("two.png", new File(segments.get(1).getRecordFileBean().getResourceId()).getName());
     }

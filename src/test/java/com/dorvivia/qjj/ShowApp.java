@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.provider.MediaStore;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -20,6 +22,10 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -39,9 +45,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app in a window, for people (not part of the test run; ./run-app starts it): AppHost runs the
  * app under Robolectric with native graphics, this class draws the app's windows into a Swing
- * frame, passes mouse clicks on as taps and typed keys as text (Backspace, Enter, and Escape as the
- * back key), until the frame is closed or the app finishes its last activity. The user says yes to
- * each permission the app asks for.
+ * frame, passes the mouse on as a finger (a click is a tap, a drag a swipe) and typed keys as text
+ * (Backspace, Enter, and Escape as the back key), until the frame is closed or the app finishes its
+ * last activity. The user says yes to each permission the app asks for. The device has its media
+ * store, and the files of the folder that the system property device.files names.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,18 +58,31 @@ public class ShowApp {
     public void show() throws Exception {
         // RobolectricTestRunner sets java.awt.headless=true; undo it before any AWT use
         System.setProperty("java.awt.headless", "false");
+        putUsersFiles(DeviceMediaStore.install(), System.getProperty("device.files"));
         AppHost host = AppHost.launch();
         host.userAllows = true;
 
         ConcurrentLinkedQueue<Runnable> input = new ConcurrentLinkedQueue<>();
         AtomicBoolean open = new AtomicBoolean(true);
         JLabel label = new JLabel();
-        label.addMouseListener(new MouseAdapter() {
+        MouseAdapter finger = new MouseAdapter() {
             @Override
-            public void mouseClicked(MouseEvent e) {
-                input.add(() -> click(host, e.getX(), e.getY()));
+            public void mousePressed(MouseEvent e) {
+                input.add(() -> touch(host, MotionEvent.ACTION_DOWN, e.getX(), e.getY()));
             }
-        });
+
+            @Override
+            public void mouseDragged(MouseEvent e) {
+                input.add(() -> touch(host, MotionEvent.ACTION_MOVE, e.getX(), e.getY()));
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                input.add(() -> touch(host, MotionEvent.ACTION_UP, e.getX(), e.getY()));
+            }
+        };
+        label.addMouseListener(finger);
+        label.addMouseMotionListener(finger);
         JFrame frame = new JFrame("qjj (Robolectric)");
         frame.addKeyListener(new KeyAdapter() {
             @Override
@@ -122,27 +142,60 @@ public class ShowApp {
     /** The windows drawn last, bottom first. */
     private List<Placed> placed = new ArrayList<>();
 
+    /** The window the finger went down on, which gets its moves and its lift too, and when. */
+    private Placed touched;
+    private long downTime;
+
     /**
-     * A click goes to the window on top where it falls; a click beside a dialog goes to the dialog
-     * (which may close on a touch outside), as on a device.
+     * The mouse is a finger: pressed, it goes down on the window on top where it falls (beside a
+     * dialog: on the dialog, which may close on a touch outside), dragged it moves (a swipe), and
+     * released it lifts, as on a device.
      */
-    private void click(AppHost host, int x, int y) {
-        if (placed.isEmpty()) {
+    private void touch(AppHost host, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            if (placed.isEmpty()) {
+                return;
+            }
+            touched = placed.get(placed.size() - 1);
+            for (int i = placed.size() - 1; i >= 0; i--) {
+                if (placed.get(i).rect.contains(x, y)) {
+                    touched = placed.get(i);
+                    break;
+                }
+            }
+            downTime = now;
+        }
+        if (touched == null) {
             return;
         }
-        Placed target = placed.get(placed.size() - 1);
-        for (int i = placed.size() - 1; i >= 0; i--) {
-            if (placed.get(i).rect.contains(x, y)) {
-                target = placed.get(i);
-                break;
+        touched.root.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action,
+                x - touched.rect.left, y - touched.rect.top, 0));
+        if (action == MotionEvent.ACTION_UP) {
+            touched = null;
+        }
+        host.idle();
+    }
+
+    /**
+     * Puts the files of the user's folder (if one is named) on the device as a phone holds them:
+     * each in the Download folder of shared storage, the pictures and videos through the media
+     * store, so that the gallery lists them too.
+     */
+    private static void putUsersFiles(DeviceMediaStore media, String folder) throws IOException {
+        File[] files = folder == null ? new File[0] : new File(folder).listFiles(File::isFile);
+        File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        download.mkdirs();
+        for (File file : files) {
+            String type = String.valueOf(URLConnection.guessContentTypeFromName(file.getName()));
+            if (type.startsWith("image/")) {
+                media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_DOWNLOADS, file);
+            } else if (type.startsWith("video/")) {
+                media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_DOWNLOADS, file);
+            } else {
+                Files.copy(file.toPath(), new File(download, file.getName()).toPath());
             }
         }
-        long now = SystemClock.uptimeMillis();
-        float lx = x - target.rect.left;
-        float ly = y - target.rect.top;
-        target.root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, lx, ly, 0));
-        target.root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, lx, ly, 0));
-        host.idle();
     }
 
     /**
