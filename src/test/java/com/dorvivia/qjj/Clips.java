@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * Small media files made with the machine's ffmpeg, as the device's camera would make them: a clip
- * of ffmpeg's test picture with silent audio (160x120), and a picture of the test pattern.
+ * of ffmpeg's test picture with silent audio (160x120 unless asked), and a picture of the test pattern.
  */
 final class Clips {
     private Clips() {
@@ -13,7 +13,12 @@ final class Clips {
 
     /** A clip of the given length in seconds, written to the file; returns it. */
     static File clip(File file, int seconds) throws IOException, InterruptedException {
-        return ffmpeg(file, "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i",
+        return clip(file, seconds, "160x120");
+    }
+
+    /** A clip of the given length in seconds and size ("320x240"), written to the file; returns it. */
+    static File clip(File file, int seconds, String size) throws IOException, InterruptedException {
+        return ffmpeg(file, "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=10", "-f", "lavfi", "-i",
                 "anullsrc=r=22050:cl=mono", "-t", String.valueOf(seconds), "-shortest", "-pix_fmt", "yuv420p");
     }
 

@@ -25,11 +25,13 @@ import cn.jarlen.photoedit.operate.OperateView;
 import cn.jzvd.JzvdStd;
 
 import com.dorvivia.qjj.entity.DraftsBean;
+import com.dorvivia.qjj.entity.PictureSource;
 import com.dorvivia.qjj.entity.RecordFileBean;
 import com.dorvivia.qjj.entity.RecordVideo;
 import com.dorvivia.qjj.entity.Template;
 import com.dorvivia.qjj.ui.activity.EditRecordActivity;
 import com.dorvivia.qjj.ui.activity.FinishRecordActivity;
+import com.dorvivia.qjj.ui.activity.RecordActivity;
 import com.dorvivia.qjj.utils.DraftsFileUtil;
 import com.dorvivia.qjj.utils.FileUtil;
 
@@ -117,6 +119,7 @@ public class EditRecordTest extends AppTest {
         host.tap(editor.findViewById(R.id.ll_edit_delete));
         assertEquals(new File(records, "clip3.mp4").getPath(), player.jzDataSource.getCurrentUrl());
 
+        host.userAllows = true;
         host.tap(editor.findViewById(R.id.ll_edit_delete));
         TextView question = (TextView) inDialog(host, cn.valrevia.hmbank.base.R.id.tv_message);
         assertEquals("当前是最后一个，确定删除并进入录制页面？", question.getText().toString());
@@ -124,6 +127,11 @@ public class EditRecordTest extends AppTest {
         host.tap(inDialog(host, cn.valrevia.hmbank.base.R.id.tv_confirm));
         assertFalse(new File(records, "clip3.mp4").exists());
         assertTrue(editor.isDestroyed());
+        // the recording opens again on the deleted segment's picture and template
+        assertTrue(host.top() instanceof RecordActivity && !host.top().isFinishing());
+        Intent record = host.top().getIntent();
+        assertEquals("picture3", record.<PictureSource>getParcelableArrayListExtra("resource_list").get(0).getImgPath());
+        assertEquals(1, record.<Template>getParcelableExtra("arg_record_template").getType());
     }
 
     /** The intent the recording screen sends: one clip per segment, of a template of type 1. */

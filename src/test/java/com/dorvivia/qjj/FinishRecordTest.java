@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -38,8 +39,8 @@ public class FinishRecordTest extends AppTest {
         AppHost host = MineVideosTest.launchAgreed();
         host.userAllows = true;
         host.await("the agreement settings", () -> !SPManager.getString("key_base_config_info", "").isEmpty());
-        File video = Clips.clip(new File(FileUtil.getRecordStorageDir(), "merged.mp4"), 1);
-        host.top().startActivity(finishing(video));
+        File video = Clips.clip(new File(FileUtil.getRecordStorageDir(), "merged.mp4"), 1, "320x240");
+        host.top().startActivity(finishing(video).putExtra("template_type", 5));
         host.idle();
         awaitWatermark(host);
 
@@ -54,8 +55,13 @@ public class FinishRecordTest extends AppTest {
         File[] saved = FileUtil.getResultStorageDir().listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().matches("Trip\\d+\\.mp4"));
-        // drawn on: the video was made again, not copied
+        // drawn on: the video was made again, not copied, with the watermark in the top right 200 x 200
+        // from x 120; Robolectric's scaled bitmap keeps the white 100 x 40 only at its top left, drawn
+        // at 40 x 40 there, over the clip's blue
         assertNotEquals(video.length(), saved[0].length());
+        MediaMetadataRetriever frame = new MediaMetadataRetriever();
+        frame.setDataSource(saved[0].getPath());
+        assertEquals(0xffffffff, frame.getFrameAtTime(0).getPixel(140, 20) | 0x0f0f0f);
         assertEquals(1, gallery.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size());
         assertTrue(gallery.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).get(0).endsWith("DCIM/" + saved[0].getName()));
 

@@ -108,9 +108,7 @@ public class RecordTest extends AppTest {
         host.advance(1000);
 
         host.tap(screen.findViewById(R.id.iv_right));
-        answer(host, "当前是最后一张素材，确定预览您录制的所有视频？", R.id.tv_confirm);
-        host.await("the editor", () -> host.top() instanceof EditRecordActivity);
-        List<RecordVideo> segments = host.top().getIntent().getParcelableArrayListExtra("arg_video_data");
+        List<RecordVideo> segments = toEditor(host, "当前是最后一张素材，确定预览您录制的所有视频？");
         assertEquals(2, segments.size());
         assertEquals(1500, duration(segments.get(0)), 200);
         assertEquals(2000, duration(segments.get(1)), 300);
@@ -130,9 +128,7 @@ public class RecordTest extends AppTest {
         host.tap(screen.findViewById(R.id.iv_record));
         host.advance(4000 + 1000);
         host.tap(screen.findViewById(R.id.ll_title_finish));
-        answer(host, "确认是否结束录制？", R.id.tv_confirm);
-        host.await("the editor", () -> host.top() instanceof EditRecordActivity);
-        List<RecordVideo> segments = host.top().getIntent().getParcelableArrayListExtra("arg_video_data");
+        List<RecordVideo> segments = toEditor(host, "确认是否结束录制？");
         MediaMetadataRetriever video = new MediaMetadataRetriever();
         video.setDataSource(segments.get(0).getRecordFileBean().getFilePath());
         assertEquals("1920", video.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -164,6 +160,25 @@ public class RecordTest extends AppTest {
         assertEquals(2, segment.get(0).getSegment());
         assertEquals(resource, segment.get(0).getRecordFileBean().getResourceId());
         assertEquals(2000, duration(segment.get(0)), 200);
+    }
+
+    /** A picture recorded in two takes (pause, resume) keeps its picture once they are joined. */
+    @Test
+    public void aSegmentJoinedFromTwoTakesKeepsItsPicture() throws Exception {
+        AppHost host = start(true, template(1), null, picture("first.png", Color.RED), picture("second.png", Color.BLUE));
+        RecordActivity screen = (RecordActivity) host.top();
+        for (int take = 0; take < 2; take++) {
+            nextClip();
+            host.tap(screen.findViewById(R.id.iv_record));
+            host.advance(4000 + 1000);
+            host.tap(screen.findViewById(R.id.iv_record));
+        }
+        host.tap(screen.findViewById(R.id.iv_right)); // on to the second picture, not recorded
+        host.tap(screen.findViewById(R.id.ll_title_finish));
+        List<RecordVideo> segments = toEditor(host, "确认是否结束录制？");
+        assertEquals(1, segments.size());
+        assertEquals(2000, duration(segments.get(0)), 300);
+        assertEquals("first.png", new File(segments.get(0).getRecordFileBean().getResourceId()).getName());
     }
 
     @Test
@@ -215,6 +230,13 @@ public class RecordTest extends AppTest {
         assertEquals(message, ((TextView) box.requireDialog().findViewById(R.id.tv_message)).getText().toString());
         host.tap(box.requireDialog().findViewById(button));
         assertFalse(box.isAdded());
+    }
+
+    /** Confirms the question; the segments the editor then opens with. */
+    private static List<RecordVideo> toEditor(AppHost host, String question) {
+        answer(host, question, R.id.tv_confirm);
+        host.await("the editor", () -> host.top() instanceof EditRecordActivity);
+        return host.top().getIntent().getParcelableArrayListExtra("arg_video_data");
     }
 
     /**

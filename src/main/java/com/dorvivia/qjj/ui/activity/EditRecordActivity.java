@@ -37,6 +37,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.dorvivia.qjj.R;
 import com.dorvivia.qjj.entity.DraftsBean;
 import com.dorvivia.qjj.entity.FrameBean;
+import com.dorvivia.qjj.entity.PictureSource;
 import com.dorvivia.qjj.entity.RecordFileBean;
 import com.dorvivia.qjj.entity.RecordVideo;
 import com.dorvivia.qjj.event.RefreshDraftsVideoEvent;
@@ -528,15 +529,23 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
                 break;
             case R.id.ll_edit_delete://删除
                 // The last remaining segment cannot be removed in place. After confirmation its
-                // file is deleted and recording starts again from scratch.
+                // file is deleted and recording starts again on its picture and template.
                 if (recordVideoList.size() == 1) {
                     MessageBox.make(this).setMessage("当前是最后一个，确定删除并进入录制页面？")
                             .setOkMessage("确定")
                             .setConfirmListener(dialogFragment -> {
                                 dialogFragment.dismiss();
                                 //弹框确认走到这里退出，然后跳转到录制界面，然后逐单录制
-                                FileUtil.deleteFile(recordVideoList.get(0).getRecordFileBean().getFilePath());
-                                startActivity(new Intent(this, RecordActivity.class));
+                                RecordFileBean last = recordVideoList.get(0).getRecordFileBean();
+                                FileUtil.deleteFile(last.getFilePath());
+                                PictureSource picture = new PictureSource();
+                                picture.setImgPath(last.getResourceId());
+                                ArrayList<PictureSource> pictures = new ArrayList<>();
+                                pictures.add(picture);
+                                Intent record = new Intent(this, RecordActivity.class);
+                                record.putParcelableArrayListExtra("resource_list", pictures);
+                                record.putExtra("arg_record_template", last.getTemplate());
+                                startActivity(record);
                                 finish();
                             }).show();
 

@@ -61,10 +61,6 @@ public class FinishRecordActivity extends BaseActivity<ActivityFinishEditBinding
     private int mWaterMarkHeight = 200;
 
     private int mTemplateType;//模板类型，用于水印位置判断
-    /**
-     * Actual width of the loaded bitmap, used to right-align the watermark for template type 5.
-     */
-    private int mWaterMarkImageBitmapWidth;
     private File mWaterMarkFile;
 
     @Override
@@ -148,7 +144,6 @@ public class FinishRecordActivity extends BaseActivity<ActivityFinishEditBinding
                     mWaterMarkFile = FileUtil.generateImageFile();
                     // PNG keeps any transparency of the watermark.
                     ImageUtils.save(bitmap, mWaterMarkFile.getAbsolutePath(), Bitmap.CompressFormat.PNG);
-                    mWaterMarkImageBitmapWidth = bitmap.getWidth();
                 }
 
                 @Override
@@ -177,7 +172,7 @@ public class FinishRecordActivity extends BaseActivity<ActivityFinishEditBinding
         int offsetX = 0;
         if (mTemplateType == 5){
             //水印位置在视频右上角
-            offsetX = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))-mWaterMarkImageBitmapWidth;
+            offsetX = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))-mWaterMarkWidth;
         }
 
         EpVideo epVideo = new EpVideo(videoFile.getAbsolutePath());

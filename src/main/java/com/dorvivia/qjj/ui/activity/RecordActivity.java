@@ -1427,13 +1427,11 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
 
         // Runs synchronously on the calling io thread. A result of 0 means ffmpeg succeeded.
         if (RxFFmpegInvoke.getInstance().runCommand(epMergeCmd, null) == 0) {
+            // The merged clip keeps the first clip's bean: its resource id, mode, orientation and
+            // image size are those of the takes that were merged.
+            RecordFileBean recordFileBean = fileBeans.get(0);
             fileBeans.clear();
-            // The merged clip's bean takes its resource id, mode, orientation and image size from
-            // the activity's current state, not from the clips that were merged.
-            RecordFileBean recordFileBean = new RecordFileBean("" + mCurrentResourceId, outputFile.getAbsolutePath(), mTemplate, mRecordMode, mResImageWidth, mResImageHeight, mOrientation);
-            if (isTemplateVideoFloat()) {
-                recordFileBean.createImageFile(mViewDataBinding.ivImgBg);
-            }
+            recordFileBean.setFilePath(outputFile.getAbsolutePath());
             fileBeans.add(recordFileBean);
         } else {
             // 合并失败，则只保留第一个视频
