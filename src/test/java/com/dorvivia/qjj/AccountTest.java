@@ -63,6 +63,7 @@ public class AccountTest extends AppTest {
         TextView name = (TextView) view(host, R.id.tv_title_name);
         host.await("the user on the home tab", () -> name.getText().toString().equals("ID:139****0001"));
         assertTrue(UserManager.isLogin());
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
     }
 
     @Test

@@ -28,18 +28,18 @@ public class MessageTest extends AppTest {
         host.tap(((ViewGroup) host.top().findViewById(R.id.bottom_tab_layout)).getChildAt(2));
         RecyclerView list = host.top().findViewById(R.id.recycle_view);
         host.await("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        for (int i = 0; i < 10 && list.getAdapter().getItemCount() < 12; i++) {
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() < 23; i++) {
             host.swipe(list, -300);
-            host.await("loaded", () -> true);
+            host.advance(1000);
         }
-        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(23, list.getAdapter().getItemCount());
 
         for (String[] message : new String[][]{
                 {"11", "导入PPT功能上线", "11-11 09:30", "现在可以直接导入PPT"},
-                {"10", "草稿箱使用提示", "10-12 09:30", "录制到一半可以保存为草稿"}}) {
-            list.scrollToPosition(0);
+                {"1", "欢迎使用", "01-21 09:30", "感谢使用本应用"}}) {
+            int position = 23 - Integer.parseInt(message[0]);
+            list.scrollToPosition(position);
             host.idle();
-            int position = 12 - Integer.parseInt(message[0]);
             host.tap(list.getLayoutManager().findViewByPosition(position));
             assertTrue(host.top() instanceof MessageDetailActivity);
             TextView title = host.top().findViewById(R.id.tv_title);

@@ -71,24 +71,32 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void hotVideosLoadPageByPageUntilTheServerHasNoMore() {
+    public void hotVideosShowOnHomeAndInTheirListPageByPageAndATapPlaysOne() {
         AppHost host = HomeTest.launchAgreed();
+        ViewGroup hot = host.top().findViewById(R.id.ll_first_video_content);
+        host.await("hot videos on home", () -> hot.getChildCount() == 2);
+        reveal(host, hot.getChildAt(1));
+        host.tap(hot.getChildAt(1));
+        assertPlays(host, "新品发布");
+        host.tap(host.top().findViewById(R.id.iv_close));
         View more = host.top().findViewById(R.id.tv_more_hot_recommend);
         reveal(host, more);
         host.tap(more);
         assertTrue(host.top() instanceof HotRecommendActivity);
         RecyclerView videos = host.top().findViewById(R.id.recycle_view);
         host.await("first page", () -> videos.getAdapter().getItemCount() == 10);
-        for (int i = 0; i < 10 && videos.getAdapter().getItemCount() < 12; i++) {
+        for (int i = 0; i < 20 && videos.getAdapter().getItemCount() < 23; i++) {
             host.swipe(videos, -300);
-            host.await("loaded", () -> true);
+            host.advance(1000);
         }
-        assertEquals(12, videos.getAdapter().getItemCount());
+        assertEquals(23, videos.getAdapter().getItemCount());
         host.swipe(videos, -300);
         host.advance(1000);
-        assertEquals(12, videos.getAdapter().getItemCount());
+        assertEquals(23, videos.getAdapter().getItemCount());
         List<String> shown = titles(videos);
-        assertEquals(Arrays.asList("毕业纪念", "年终总结"), shown.subList(shown.size() - 2, shown.size()));
+        assertEquals(Arrays.asList("家装分享", "新年祝福"), shown.subList(shown.size() - 2, shown.size()));
+        host.tap(videos.getChildAt(videos.getChildCount() - 1));
+        assertPlays(host, "新年祝福");
     }
 
     @Test
@@ -125,6 +133,15 @@ public class VideoTest extends AppTest {
         assertEquals(player, Jzvd.CURRENT_JZVD);
         host.tap(host.top().findViewById(R.id.iv_close));
         assertTrue(host.top() instanceof MainActivity);
+    }
+
+    /** The player on top with the hot video's title, link and cover. */
+    private static void assertPlays(AppHost host, String title) {
+        assertTrue(host.top() instanceof TranslucentPlayerActivity);
+        assertEquals(title, ((TextView) host.top().findViewById(R.id.tv_video_title)).getText().toString());
+        JzvdStd player = host.top().findViewById(R.id.jz_video);
+        assertEquals(server.getBaseUrl() + "media/sample.mp4", player.jzDataSource.getCurrentUrl().toString());
+        host.await("poster", () -> HomeTest.loaded(player.posterImageView));
     }
 
     /** Scrolls the screen up until the view shows whole. */

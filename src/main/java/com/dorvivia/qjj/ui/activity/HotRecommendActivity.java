@@ -1,5 +1,6 @@
 package com.dorvivia.qjj.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,7 +226,11 @@ public class HotRecommendActivity extends BaseActivity<ViewDataBinding> {
     }
 
     private void handleClick(HotRecommendVideo bankBean) {
-
+        Intent intent = new Intent(this, TranslucentPlayerActivity.class);
+        intent.putExtra(TranslucentPlayerActivity.KEY_TITLE, bankBean.getName());
+        intent.putExtra(TranslucentPlayerActivity.KEY_COVER, bankBean.getVideoCover());
+        intent.putExtra(TranslucentPlayerActivity.KEY_VIDEO_URL, bankBean.getVideoLink());
+        startActivity(intent);
     }
 
 }

@@ -154,6 +154,7 @@ public class HomeFragment extends VMFragment<ViewDataBinding> implements View.On
 
         getBanner();
         getVideoClassify();
+        getHotRecommendVideo();
         getHomeRecommendTemplate();
     }
 
