@@ -137,7 +137,9 @@ public class HomeTest extends AppTest {
             AppHost updating = host;
             updating.await("update dialog", () -> shown(updating, UpdateDialogFragment.class) != null);
             host.tap(dialogView(host, R.id.tv_update));
-            host.await("installer", () -> !updating.external.isEmpty());
+            // the download's callback hands the file to the installer, then closes the dialog
+            host.await("installer, the dialog closed", () -> !updating.external.isEmpty()
+                    && shown(updating, UpdatingDialogFragment.class) == null);
         } finally {
             server.setContent("currentVersion", current);
         }
@@ -146,7 +148,6 @@ public class HomeTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(host.top().getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES), "qjj/new_version.apk");
         assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/stubserver/media/qjj.apk")), Files.readAllBytes(apk.toPath())));
-        assertNull(shown(host, UpdatingDialogFragment.class));
     }
 
     /** Starts the app as a user who agreed to the terms on the first start. */

@@ -107,6 +107,7 @@ public class RecordTest extends AppTest {
         assertTrue(camera.isTakingVideo());
         host.advance(1000);
 
+        nextClip(); // the joined clip is the next file
         host.tap(screen.findViewById(R.id.iv_right));
         List<RecordVideo> segments = toEditor(host, "当前是最后一张素材，确定预览您录制的所有视频？");
         assertEquals(2, segments.size());
@@ -130,6 +131,7 @@ public class RecordTest extends AppTest {
 
         host.tap(screen.findViewById(R.id.iv_record));
         host.advance(4000 + 1000);
+        nextClip(); // the overlaid clip is the next file
         host.tap(screen.findViewById(R.id.ll_title_finish));
         List<RecordVideo> segments = toEditor(host, "确认是否结束录制？");
         MediaMetadataRetriever video = new MediaMetadataRetriever();
@@ -177,6 +179,7 @@ public class RecordTest extends AppTest {
             host.tap(screen.findViewById(R.id.iv_record));
         }
         host.tap(screen.findViewById(R.id.iv_right)); // on to the second picture, not recorded
+        nextClip(); // the joined clip is the next file
         host.tap(screen.findViewById(R.id.ll_title_finish));
         List<RecordVideo> segments = toEditor(host, "确认是否结束录制？");
         assertEquals(1, segments.size());

@@ -83,6 +83,7 @@ public class TemplateTest extends AppTest {
         host.tap(((ViewGroup) host.top().findViewById(R.id.bottom_tab_layout)).getChildAt(1));
         TabLayout groups = host.top().findViewById(R.id.tb_layout);
         host.await("groups", () -> groups.getTabCount() == 3);
+        templates(host, 1, 4); // a user waits for the first group's templates (its loading covers the tabs)
         host.tap(groups.getTabAt(2).view);
         RecyclerView floating = templates(host, 3, 5);
         tapItem(host, floating, 4);
