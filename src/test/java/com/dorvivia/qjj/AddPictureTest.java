@@ -18,7 +18,6 @@ import com.dorvivia.qjj.ui.adapter.GridImageAdapter;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.adapter.PictureImageGridAdapter;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.tools.DoubleUtils;
 
 import java.awt.Color;
 import java.io.File;
@@ -39,9 +38,6 @@ public class AddPictureTest extends AppTest {
     @Test
     public void galleryPicturesAreUploadedAndRecordedInTheirOrder() throws Exception {
         signIn("13900110003", "secret11");
-        // PictureSelector ignores an opening within 0.8 s of its last one (kept in a static on the
-        // app's clock): the app's process starts afresh, so its last opening is none
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         DeviceMediaStore gallery = DeviceMediaStore.install();
         File red = picture(gallery, "red.png", Color.RED);
         File green = picture(gallery, "green.png", Color.GREEN);
@@ -84,9 +80,12 @@ public class AddPictureTest extends AppTest {
 
 
     /** Opens the gallery from the grid's add cell, ticks (or unticks) the pictures in turn, confirms. */
-    private static void pick(AppHost host, AddPictureActivity screen, File... pictures) {
+    private static void pick(AppHost host, AddPictureActivity screen, File... pictures) throws InterruptedException {
         RecyclerView grid = screen.findViewById(R.id.recycler);
-        host.advance(1000); // a user looks at the grid for a moment
+        // a user looks at the grid for a moment: PictureSelector ignores an opening within 0.8 s of
+        // its last one, on the wall clock
+        host.advance(1000);
+        Thread.sleep(1000);
         host.tap(grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1));
         host.await("gallery", () -> host.top() instanceof PictureSelectorActivity
                 && ((RecyclerView) host.top().findViewById(com.luck.picture.lib.R.id.picture_recycler)).getChildCount() >= 3);

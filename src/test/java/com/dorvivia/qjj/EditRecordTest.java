@@ -51,13 +51,13 @@ public class EditRecordTest extends AppTest {
         DeviceMediaStore gallery = DeviceMediaStore.install();
         gallery.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures",
                 Clips.picture(File.createTempFile("beach", ".png")));
-        AppHost host = AppHost.start(recorded(2));
+        AppHost host = AppHost.start(recorded(3));
         host.userAllows = true;
         RecyclerView strip = host.top().findViewById(R.id.recycle_view);
         JzvdStd player = host.top().findViewById(R.id.jz_video);
         ViewGroup overlay = host.top().findViewById(R.id.ll_content_view);
-        assertEquals(2, strip.getAdapter().getItemCount());
-        for (int i = 0; i < 2; i++) {
+        assertEquals(3, strip.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
             ImageView frame = strip.getChildAt(i).findViewById(R.id.iv_img);
             assertNotNull(((BitmapDrawable) frame.getDrawable()).getBitmap());
         }
@@ -78,6 +78,8 @@ public class EditRecordTest extends AppTest {
         assertEquals(host.top().getColor(R.color.add_text_color_3), text.getCurrentTextColor());
         host.tap(inDialog(host, R.id.tv_add_text_cancel));
 
+        // the picture goes on the third segment
+        host.tap(strip.getChildAt(2));
         host.tap(host.top().findViewById(R.id.ll_edit_draw));
         RecyclerView pictures = host.top().findViewById(com.luck.picture.lib.R.id.picture_recycler);
         host.await("the gallery's picture", () -> pictures.getChildCount() == 1);
@@ -89,22 +91,19 @@ public class EditRecordTest extends AppTest {
         assertTrue(drawn, drawn.contains("Bitmap for file:/"));
 
         host.tap(host.top().findViewById(R.id.tv_more));
-        // The app names each new file by the second it is made in; burning an overlay in takes a
-        // device longer than that, so the merge never names its file like the burnt segment's.
-        host.await("the overlay being burnt in", () -> records.list().length == 3);
-        Thread.sleep(1000);
         host.await("the finish screen", () -> host.top() instanceof FinishRecordActivity);
 
         List<DraftsBean> drafts = DraftsFileUtil.getAllDraftsBean();
         assertEquals(1, drafts.size());
         File draft = FileUtil.getDraftsStorageDirWithSub(drafts.get(0).getDraftsId());
-        assertEquals(2, drafts.get(0).getRecordVideoList().size());
-        assertTrue(new File(draft, "clip1.mp4").isFile() && new File(draft, "clip2.mp4").isFile());
+        assertEquals(3, drafts.get(0).getRecordVideoList().size());
+        assertTrue(new File(draft, "clip1.mp4").isFile() && new File(draft, "clip3.mp4").isFile());
         Intent finish = host.top().getIntent();
         assertEquals(1, finish.getIntExtra("template_type", 0));
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(finish.getStringExtra("result_video_path"));
-        assertEquals(2000, Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 150);
+        // the two overlaid segments and the plain one are joined: as long as the three together
+        assertEquals(1000 + 2000 + 3000, Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 150);
     }
 
     @Test
@@ -134,13 +133,16 @@ public class EditRecordTest extends AppTest {
         assertEquals(1, record.<Template>getParcelableExtra("arg_record_template").getType());
     }
 
-    /** The intent the recording screen sends: one clip per segment, of a template of type 1. */
+    /**
+     * The intent the recording screen sends: one clip per segment, the i-th i seconds long, of a
+     * template of type 1.
+     */
     private Intent recorded(int segments) throws Exception {
         ArrayList<RecordVideo> videos = new ArrayList<>();
         Template template = new Template();
         template.setType(1);
         for (int i = 1; i <= segments; i++) {
-            File clip = Clips.clip(new File(records, "clip" + i + ".mp4"), 1);
+            File clip = Clips.clip(new File(records, "clip" + i + ".mp4"), i);
             RecordVideo video = new RecordVideo();
             video.setSegment(i);
             video.setRecordFileBean(new RecordFileBean("picture" + i, clip.getPath(), template, 1, 0, 0, 0));

@@ -2,6 +2,7 @@ package com.dorvivia.qjj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dorvivia.qjj.entity.PictureSource;
+import com.dorvivia.qjj.entity.RecordFileBean;
 import com.dorvivia.qjj.entity.RecordVideo;
 import com.dorvivia.qjj.entity.Template;
 import com.dorvivia.qjj.ui.activity.EditRecordActivity;
@@ -90,24 +92,22 @@ public class RecordTest extends AppTest {
         assertTrue(camera.isTakingVideo());
         host.advance(1500);
 
-        nextClip();
         host.tap(screen.findViewById(R.id.iv_right));
         host.advance(600);
         assertTrue(camera.isTakingVideo());
         host.advance(1000);
         host.tap(screen.findViewById(R.id.iv_again));
         answer(host, "是否确认当前页重新录制？", R.id.tv_confirm);
-        nextClip();
         host.advance(500 + 4000);
         assertTrue(camera.isTakingVideo());
         host.advance(1000);
         host.tap(screen.findViewById(R.id.iv_switch_camera_facing));
-        nextClip();
         host.advance(500);
         assertTrue(camera.isTakingVideo());
         host.advance(1000);
 
-        nextClip(); // the joined clip is the next file
+        // the app takes one "next" a second, on the wall clock: a user's pause before the last
+        Thread.sleep(1000);
         host.tap(screen.findViewById(R.id.iv_right));
         List<RecordVideo> segments = toEditor(host, "当前是最后一张素材，确定预览您录制的所有视频？");
         assertEquals(2, segments.size());
@@ -121,8 +121,8 @@ public class RecordTest extends AppTest {
     }
 
     @Test
-    public void aFloatingTemplatesClipIsOverlaidOnThePicture() throws Exception {
-        AppHost host = start(true, template(6), null, picture("slide.png", Color.GREEN));
+    public void aFloatingTemplatesClipsAreOverlaidEachOnItsOwnPicture() throws Exception {
+        AppHost host = start(true, template(6), null, picture("slide1.png", Color.GREEN), picture("slide2.png", Color.BLUE));
         RecordActivity screen = (RecordActivity) host.top();
         RelativeLayout.LayoutParams window = (RelativeLayout.LayoutParams) screen.findViewById(R.id.cameraView).getLayoutParams();
         assertEquals(Template.VideoWidth, window.width);
@@ -131,13 +131,22 @@ public class RecordTest extends AppTest {
 
         host.tap(screen.findViewById(R.id.iv_record));
         host.advance(4000 + 1000);
-        nextClip(); // the overlaid clip is the next file
+        host.tap(screen.findViewById(R.id.iv_right)); // on to the second picture, still recording
+        host.advance(600 + 2000);
         host.tap(screen.findViewById(R.id.ll_title_finish));
         List<RecordVideo> segments = toEditor(host, "确认是否结束录制？");
-        MediaMetadataRetriever video = new MediaMetadataRetriever();
-        video.setDataSource(segments.get(0).getRecordFileBean().getFilePath());
-        assertEquals("1920", video.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        assertEquals("1200", video.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        assertEquals(2, segments.size());
+        for (int i = 0; i < 2; i++) {
+            RecordFileBean clip = segments.get(i).getRecordFileBean();
+            assertEquals("slide" + (i + 1) + ".png", new File(clip.getResourceId()).getName());
+            assertEquals(1000 * (i + 1), duration(segments.get(i)), 200);
+            MediaMetadataRetriever video = new MediaMetadataRetriever();
+            video.setDataSource(clip.getFilePath());
+            assertEquals("1920", video.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            assertEquals("1200", video.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        }
+        assertNotEquals(segments.get(0).getRecordFileBean().getFilePath(), segments.get(1).getRecordFileBean().getFilePath());
+        assertNotEquals(segments.get(0).getRecordFileBean().getNewImageFilePath(), segments.get(1).getRecordFileBean().getNewImageFilePath());
     }
 
     /** A segment re-recorded for the editor stops at its time limit and goes back to the editor. */
@@ -173,13 +182,11 @@ public class RecordTest extends AppTest {
         AppHost host = start(true, template(1), null, picture("first.png", Color.RED), picture("second.png", Color.BLUE));
         RecordActivity screen = (RecordActivity) host.top();
         for (int take = 0; take < 2; take++) {
-            nextClip();
             host.tap(screen.findViewById(R.id.iv_record));
             host.advance(4000 + 1000);
             host.tap(screen.findViewById(R.id.iv_record));
         }
         host.tap(screen.findViewById(R.id.iv_right)); // on to the second picture, not recorded
-        nextClip(); // the joined clip is the next file
         host.tap(screen.findViewById(R.id.ll_title_finish));
         List<RecordVideo> segments = toEditor(host, "确认是否结束录制？");
         assertEquals(1, segments.size());
@@ -243,14 +250,6 @@ public class RecordTest extends AppTest {
         answer(host, question, R.id.tv_confirm);
         host.await("the editor", () -> host.top() instanceof EditRecordActivity);
         return host.top().getIntent().getParcelableArrayListExtra("arg_video_data");
-    }
-
-    /**
-     * Clip files are named after the wall clock's second (FileUtil.generateRecordFile): a real
-     * second passes before the next clip starts, as it does on a device.
-     */
-    private static void nextClip() throws InterruptedException {
-        Thread.sleep(1000);
     }
 
     private static long duration(RecordVideo segment) {

@@ -134,13 +134,20 @@ public class FileUtil {
         return mediaStorageDir;
     }
 
+    private static long lastStampMillis;
+
     /**
-     * The name has one-second resolution, so two calls within the same second return the same
-     * file.
+     * The time stamp of a new file's name, to the millisecond: each call gets a later one than the
+     * call before, so no two generated files share a name.
      */
+    private static synchronized String newTimeStamp() {
+        lastStampMillis = Math.max(lastStampMillis + 1, System.currentTimeMillis());
+        return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.ENGLISH).format(new Date(lastStampMillis));
+    }
+
     public static File generateRecordFile() {
         File mediaFile = getRecordStorageDir();
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
+        String timeStamp = newTimeStamp();
         String fileName = timeStamp + ".mp4";
         return new File(mediaFile, fileName);
     }
@@ -348,7 +355,7 @@ public class FileUtil {
         if (!imageFile.exists()) {
             imageFile.mkdirs();
         }
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
+        String timeStamp = newTimeStamp();
         String fileName = timeStamp + ".png";
         return new File(imageFile, fileName);
     }
