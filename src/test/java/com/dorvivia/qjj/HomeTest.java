@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,6 +77,8 @@ public class HomeTest extends AppTest {
 
         host.tap(dialogView(host, R.id.tv_agreement));
         assertTrue(host.top() instanceof AgreementActivity);
+        WebView agreement = host.top().findViewById(R.id.web_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, agreement.getSettings().getMixedContentMode());
         host.key(KeyEvent.KEYCODE_BACK);
         assertTrue(host.top() instanceof MainActivity);
         host.tap(dialogView(host, R.id.tv_agree));

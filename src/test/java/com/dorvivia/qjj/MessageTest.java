@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ public class MessageTest extends AppTest {
             host.await("message", () -> message[1].equals(title.getText().toString()) && HomeTest.loaded(picture));
             assertEquals(message[2], ((TextView) host.top().findViewById(R.id.tv_time)).getText().toString());
             assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(message[3]));
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, body.getSettings().getMixedContentMode());
             host.key(android.view.KeyEvent.KEYCODE_BACK);
             assertTrue(host.top() instanceof MainActivity);
         }

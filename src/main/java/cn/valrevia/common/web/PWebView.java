@@ -50,9 +50,10 @@ public class PWebView extends DWebView {
         settings.setSupportZoom(true);
         settings.setDomStorageEnabled(true);
         settings.setLoadWithOverviewMode(true);
-        // setMixedContentMode exists only from API 21. 0 is MIXED_CONTENT_ALWAYS_ALLOW.
+        // setMixedContentMode exists only from API 21. 1 is MIXED_CONTENT_NEVER_ALLOW: an https page
+        // loads no http resources, while http pages load as before.
         if(Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(1);
         }
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

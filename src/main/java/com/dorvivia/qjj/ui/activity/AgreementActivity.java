@@ -88,8 +88,8 @@ public class AgreementActivity extends BaseActivity<ActivityAgreementBinding> {
         });
 
         if (Build.VERSION.SDK_INT > 21) {
-            //允许加载混合内容
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许 https 页面加载 http 的混合内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setBlockNetworkImage(false);
         //开启cookie

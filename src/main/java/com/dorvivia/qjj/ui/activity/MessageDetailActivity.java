@@ -82,8 +82,8 @@ public class MessageDetailActivity extends BaseActivity<ActivityMessageDetailBin
         mViewDataBinding.webView.setWebChromeClient(new WebChromeClient());
 
         if (Build.VERSION.SDK_INT > 21) {
-            // 允许加载混合内容
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 不允许 https 页面加载 http 的混合内容
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSetting.setBlockNetworkImage(false);// 允许加载网络图片
         CookieManager cookieManager = CookieManager.getInstance();

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import cn.valrevia.common.web.PWebView;
@@ -72,6 +73,7 @@ public class WebPageTest extends AppTest {
         PWebView web = first.findViewById(R.id.p_webview);
         assertEquals(rates, shadowOf(web).getLastLoadedUrl());
         assertTrue(engineLoads(web, rates).contains("<title>贷款利率</title>"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         WebViewClient client = shadowOf(web).getWebViewClient();
         String[] links = {"mailto:loan@bank.example", "tel:4000000000", "geo:0,0?q=bank"};
         for (String link : links) {
