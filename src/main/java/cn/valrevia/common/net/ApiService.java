@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import cn.valrevia.common.net.interceptor.HttpCacheInterceptor;
 import cn.valrevia.common.net.interceptor.LoggingInterceptor;
+import cn.valrevia.hmbank.libs.utils.AppUtils;
 import cn.valrevia.hmbank.libs.utils.LoggerUtils;
 
 import java.io.File;
@@ -29,14 +30,17 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Process-wide holder of one OkHttpClient and one Retrofit per base URL. Configure it with init,
- * setBaseUrl and the setters before the first create or getOkHttpClient call.
+ * setBaseUrl and the setters before the first create, getOkHttpClient, request or get call.
  */
 public final class ApiService {
     private static final Logger mLogger = LoggerUtils.getLogger(ApiService.class.getSimpleName());
     private OkHttpClient mOkHttpClient;
     private String mBaseUrl;
     private Application mApp;
-    private boolean mDebug = true;
+    /**
+     * Whether the client logs its requests; defaults to the build's debug switch.
+     */
+    private boolean mDebug = AppUtils.DEBUG;
     /**
      * Connect timeout in seconds. Read and write timeouts are four times this, so the default 5
      * gives 20 seconds each.
@@ -186,8 +190,7 @@ public final class ApiService {
      */
     public void request(Request.Builder requestBuilder, Callback callback) {
         try {
-            // Reads the client field directly, so getOkHttpClient must already have run once.
-            mOkHttpClient.newCall(requestBuilder.build()).enqueue(callback);
+            getOkHttpClient().newCall(requestBuilder.build()).enqueue(callback);
         } catch (Exception e) {
             callback.onFailure(null, new IOException(e.getMessage()));
         }
@@ -197,12 +200,12 @@ public final class ApiService {
      * Blocks the calling thread until the response arrives and returns only its body.
      */
     public ResponseBody request(Request.Builder requestBuilder) throws Exception {
-        return mOkHttpClient.newCall(requestBuilder.build()).execute().body();
+        return getOkHttpClient().newCall(requestBuilder.build()).execute().body();
     }
 
     public ResponseBody get(final String url) throws Exception {
         Request request = new Request.Builder().url(url).get().build();
-        return mOkHttpClient.newCall(request).execute().body();
+        return getOkHttpClient().newCall(request).execute().body();
     }
 
     /**

@@ -2,6 +2,7 @@ package cn.valrevia.common.net.interceptor;
 
 import android.util.Log;
 
+import cn.valrevia.hmbank.libs.utils.AppUtils;
 import cn.valrevia.hmbank.libs.utils.LoggerUtils;
 
 import java.io.IOException;
@@ -25,7 +26,10 @@ public class LoggingInterceptor implements Interceptor {
      */
     private static final int MAX_TIME_CONSUMING = 200;
     private final Logger mLogger = LoggerUtils.getLogger(this.getClass().getSimpleName());
-    private boolean mDebug = true;
+    /**
+     * Defaults to the build's debug switch, so a release build logs no headers or form fields.
+     */
+    private boolean mDebug = AppUtils.DEBUG;
 
     public LoggingInterceptor() {
 

@@ -65,7 +65,10 @@ public abstract class Receiver<M> extends DisposableSubscriber<ApiResult<M>> {
 
     @Override
     public void onNext(ApiResult<M> mApiResult) {
-        Log.e("Receiver ", "mApiResult.toString()= " + mApiResult.toString());
+        // The answer may hold account data: only a debug build writes it to the system log.
+        if (AppUtils.DEBUG) {
+            Log.e("Receiver ", "mApiResult.toString()= " + mApiResult.toString());
+        }
         mLogger.info("onNext:: " + mApiResult.toString());
         // Loading is hidden before any code check, so every outcome, including the early returns
         // below, clears it.

@@ -3,6 +3,7 @@ package cn.valrevia.hmbank.basic.net.interceptor;
 import android.util.Log;
 
 import cn.valrevia.common.net.interceptor.PInterceptor;
+import cn.valrevia.hmbank.libs.utils.AppUtils;
 import cn.valrevia.hmbank.libs.utils.SystemUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -52,7 +53,10 @@ public class ParamsInterceptor extends PInterceptor {
         object.put("imei",SystemUtils.getIMEI());
         object.put("meid",SystemUtils.getMEID());
         bodyString = JSON.toJSONString(object);
-        Log.e("ParamsInterceptor","bodyString=  "+bodyString);
+        // The body holds device ids, phone numbers and codes: only a debug build logs it.
+        if (AppUtils.DEBUG) {
+            Log.e("ParamsInterceptor","bodyString=  "+bodyString);
+        }
         mLogger.info("params after: \n" + bodyString);
         // The request is always re-sent as a POST with a JSON body, whatever its original method.
         Request request = oldRequest.newBuilder()
