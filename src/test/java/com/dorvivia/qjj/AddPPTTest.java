@@ -2,19 +2,28 @@ package com.dorvivia.qjj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.valrevia.common.image.GlideManger;
+
+import com.bumptech.glide.load.engine.GlideException;
 import com.dorvivia.qjj.entity.PictureSource;
 import com.dorvivia.qjj.entity.Template;
 import com.dorvivia.qjj.ui.activity.AddPPTActivity;
 import com.dorvivia.qjj.ui.activity.RecordActivity;
 import com.zlylib.fileselectorlib.FileSelectorActivity;
+
+import io.reactivex.observers.TestObserver;
+import io.reactivex.subscribers.TestSubscriber;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,4 +81,21 @@ public class AddPPTTest extends AppTest {
         assertEquals(4, ((Template) host.top().getIntent().getParcelableExtra("arg_record_template")).getType());
     }
 
+    @Test
+    public void aPageImageStreamEndsWithItsFileOrItsFailure() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String missing = server.getBaseUrl() + "media/missing.png";
+        TestObserver<File> failed = GlideManger.getInstance().getFileObservable(app, missing).test();
+        TestSubscriber<File> failedToo = new TestSubscriber<>();
+        GlideManger.getInstance().getFilePublisher(app, missing).subscribe(failedToo);
+        TestSubscriber<File> page = new TestSubscriber<>();
+        GlideManger.getInstance().getFilePublisher(app, server.getBaseUrl() + "media/banner_1.png").subscribe(page);
+        for (int i = 0; i < 400 && !(failed.isTerminated() && failedToo.isTerminated() && page.isTerminated()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        failed.assertError(GlideException.class);
+        failedToo.assertError(GlideException.class);
+        page.assertNoErrors().assertValueCount(1).assertComplete();
+    }
 }

@@ -19,6 +19,10 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -26,7 +30,6 @@ import io.reactivex.ObservableOnSubscribe;
 import java.io.File;
 
 import org.reactivestreams.Publisher;
-import org.reactivestreams.Subscriber;
 
 /**
  * Thin wrapper over Glide. Every request goes through Glide.with(context), so each load is tied to
@@ -164,7 +167,7 @@ public class GlideManger {
 
     /**
      * Returns null, not an empty stream, when url is empty or mContext is null. Callers must check
-     * for null. Each subscription starts its own download. A failed load emits nothing.
+     * for null. Each subscription starts its own download. A failed load ends in onError.
      */
     public Observable<File> getFileObservable(Context mContext, String url) {
 
@@ -185,6 +188,7 @@ public class GlideManger {
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                            emitter.tryOnError(e);
                             return false;
                         }
                     }).preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
@@ -196,31 +200,32 @@ public class GlideManger {
     }
 
     /**
-     * Same null return and per-subscription download as getFileObservable, exposed as a plain
-     * Publisher.
+     * Same null return, per-subscription download and failure as getFileObservable, exposed as a
+     * Publisher that keeps the file until the subscriber requests it.
      */
     public Publisher<File> getFilePublisher(Context mContext, String url) {
 
         if (!TextUtils.isEmpty(url) && mContext != null) {
 
-            return new Publisher<File>() {
+            return Flowable.create(new FlowableOnSubscribe<File>() {
                 @Override
-                public void subscribe(Subscriber<? super File> subscriber) {
+                public void subscribe(FlowableEmitter<File> emitter) {
                     Glide.with(mContext).downloadOnly().load(url).listener(new RequestListener<File>() {
                         @Override
                         public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-                            subscriber.onNext(resource);
-                            subscriber.onComplete();
+                            emitter.onNext(resource);
+                            emitter.onComplete();
                             return false;
                         }
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                            emitter.tryOnError(e);
                             return false;
                         }
                     }).preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 }
-            };
+            }, BackpressureStrategy.BUFFER);
         }
         return null;
     }
