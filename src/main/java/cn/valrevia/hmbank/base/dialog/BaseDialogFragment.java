@@ -64,6 +64,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // setStyle only takes effect if called before the dialog is created, and onCreate runs
         // before onCreateDialog.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ZJKDialogStyle);
+        // Closing here removes the restored fragment before its dialog or view is made.
+        if (savedInstanceState != null && closeWhenRestored()) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
@@ -166,5 +170,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected boolean useBackgroundConner() {
         return true;
+    }
+
+    /**
+     * True for a dialog whose texts, data or listeners live only in fields set before show: when
+     * the fragment manager recreates it after a rotation or a process restore, it has none of them
+     * and closes.
+     */
+    protected boolean closeWhenRestored() {
+        return false;
     }
 }

@@ -64,11 +64,24 @@ public class MessageBox extends VDDialogFragment<LayoutMessageBoxBinding> {
     public static final int MESSAGE_DOUBLE_CONFIRM = 0x1;
 
     /**
-     * Instances come only from make(). The activity is kept for its fragment manager and its
+     * Callers get instances from make(). The activity is kept for its fragment manager and its
      * screen width.
      */
     private MessageBox(FragmentActivity activity) {
         mActivity = activity;
+    }
+
+    /**
+     * For the fragment manager alone, which recreates a showing box after a rotation or a process
+     * restore. That box has lost its texts and listeners, so it closes (see closeWhenRestored).
+     */
+    public MessageBox() {
+        this(null);
+    }
+
+    @Override
+    protected boolean closeWhenRestored() {
+        return true;
     }
 
     @Override

@@ -72,13 +72,27 @@ public class InputContentBox extends VDDialogFragment<LayoutInputBoxBinding> {
     private int type;
 
     /**
-     * Instances come only from make(). The default listeners just dismiss, so a caller that sets
+     * Callers get instances from make(). The default listeners just dismiss, so a caller that sets
      * no listener still gets a closing dialog.
      */
     private InputContentBox(FragmentActivity activity) {
         mConfirmListener = (inputBox, content) -> inputBox.dismiss();
         mCancelListener = (inputBox) -> inputBox.dismiss();
         mActivity = activity;
+    }
+
+    /**
+     * For the fragment manager alone, which recreates a showing dialog after a rotation or a
+     * process restore. That dialog has lost its texts and listeners, so it closes (see
+     * closeWhenRestored).
+     */
+    public InputContentBox() {
+        this(null);
+    }
+
+    @Override
+    protected boolean closeWhenRestored() {
+        return true;
     }
 
     @Override

@@ -45,6 +45,13 @@ public class FixBottomSheetDialogFragment extends BottomSheetDialogFragment {
         }
     };
 
+    /**
+     * For the fragment manager alone, which recreates a showing sheet after a rotation or a
+     * process restore. That sheet has lost its view, so it closes itself in onCreate.
+     */
+    public FixBottomSheetDialogFragment() {
+    }
+
     public FixBottomSheetDialogFragment(View view) {
         root = view;
     }
@@ -66,6 +73,14 @@ public class FixBottomSheetDialogFragment extends BottomSheetDialogFragment {
     public FixBottomSheetDialogFragment(Context context, int resource, int mPeekHeight) {
         this(context, resource);
         this.mPeekHeight = mPeekHeight;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valrevia.hmbank.base.BaseActivity;
@@ -243,6 +245,19 @@ public class LibraryDialogsTest extends AppTest {
         assertSame(content, ((ViewGroup) container).getChildAt(0));
         assertEquals(800, content.getMeasuredHeight());
         assertEquals(800, BottomSheetBehavior.from(container).getPeekHeight());
+    }
+
+    @Test
+    public void dialogsShowingAtARotationClose() {
+        openScreen();
+        MessageBox.make(activity).setMessage("已保存").show();
+        InputContentBox.make(activity).setTitle("重命名").show();
+        new FixBottomSheetDialogFragment(new TextView(activity)).show(activity);
+        host.idle();
+        // they hold texts, views and listeners that a restored instance would not have
+        host.recreate();
+        assertTrue(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof DialogFragment));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valrevia.hmbank.basic.R;
@@ -100,6 +101,13 @@ public class LoanChooserTest extends ChooserTest {
 
         tapChooser(table.findViewById(R.id.tv_know));
         assertNull(host.shownDialog(CreditInterestDialog.class));
+
+        // shown again, a rotation closes it: the table is not kept in the saved state
+        tapChooser(widget);
+        host.await("interest table again", () -> host.shownDialog(CreditInterestDialog.class) != null);
+        host.recreate();
+        assertTrue(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof CreditInterestDialog));
     }
 
     private static String rowText(RecyclerView rows, int index) {

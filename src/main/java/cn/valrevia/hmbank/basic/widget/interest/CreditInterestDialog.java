@@ -32,11 +32,24 @@ public class CreditInterestDialog extends BaseDialogFragment {
     private InterestTableBean mInterestTableBean;
 
     /**
-     * Instances come only from make. The activity is held in a field, not in arguments, and is
+     * Callers get instances from make. The activity is held in a field, not in arguments, and is
      * used by show and showAllowingStateLoss.
      */
     private CreditInterestDialog(FragmentActivity activity) {
         mActivity = activity;
+    }
+
+    /**
+     * For the fragment manager alone, which recreates a showing dialog after a rotation or a
+     * process restore. That dialog has lost its data, so it closes (see closeWhenRestored).
+     */
+    public CreditInterestDialog() {
+        this(null);
+    }
+
+    @Override
+    protected boolean closeWhenRestored() {
+        return true;
     }
 
     @Override
