@@ -49,14 +49,14 @@ public class SmsVM extends BaseViewModel {
      * whatever text reaches onMessage.
      */
     public void sendVerificationCodeRequest(String phoneNo, String type, Observer<String> successCode, Observer<String> errorMessage) {
-        mSmsApi.sendVerificationCode(RequestBody
+        mSubscriber = mSmsApi.sendVerificationCode(RequestBody
                 .builder()
                 .add("userAccount", phoneNo)
                 .add("type", type)
                 .build())
                 .compose(new ResultEncryptRetryTransformer<String>())
                 .compose(RxUtils.scheduler())
-                .subscribe(new Receiver<String>() {
+                .subscribeWith(new Receiver<String>() {
                     @Override
                     protected boolean onReceive(ApiResult<String> result) {
                         String message = result.getMessage();
@@ -89,7 +89,7 @@ public class SmsVM extends BaseViewModel {
      */
     public void checkVerificationCode(String phoneNo, String type, String verificationCode,
                                       Observer<String> nextStep, Observer<String> errorMessage) {
-        mSmsApi.checkVerificationCode(RequestBody
+        mSubscriber = mSmsApi.checkVerificationCode(RequestBody
                 .builder()
                 .add("userAccount", phoneNo)
                 .add("type", type)
@@ -97,7 +97,7 @@ public class SmsVM extends BaseViewModel {
                 .build())
                 .compose(new ResultEncryptRetryTransformer<String>())
                 .compose(RxUtils.scheduler())
-                .subscribe(new Receiver<String>() {
+                .subscribeWith(new Receiver<String>() {
 
                     // Only the String data of the result reaches nextStep. The dialog hands this
                     // string to the listener's one-argument onVerifySuccess.
@@ -121,13 +121,13 @@ public class SmsVM extends BaseViewModel {
         // path goes into the URL with encoded = true, so slashes in it stay as separators. For
         // example, "a/b" gives pmbank/a/b/verification/send/message. Only verificationId is sent
         // in the body.
-        mSmsApi.sendVerificationCode(path, RequestBody
+        mSubscriber = mSmsApi.sendVerificationCode(path, RequestBody
                 .builder()
                 .add("verificationId", verificationId)
                 .build())
                 .compose(new ResultEncryptRetryTransformer<String>())
                 .compose(RxUtils.scheduler())
-                .subscribe(new Receiver<String>() {
+                .subscribeWith(new Receiver<String>() {
                     @Override
                     protected boolean onReceive(ApiResult<String> result) {
                         String message = result.getMessage();
@@ -162,7 +162,7 @@ public class SmsVM extends BaseViewModel {
                                          Observer<CommonFlowRes> nextStep, Observer<String> errorMessage) {
         // Delivers a CommonFlowRes to nextStep. Whether the code matched is decided by the caller
         // from isResult().
-        mSmsApi.checkVerificationCode(path,
+        mSubscriber = mSmsApi.checkVerificationCode(path,
                 RequestBody
                         .builder()
                         .add("verificationId", verificationId)
@@ -170,7 +170,7 @@ public class SmsVM extends BaseViewModel {
                         .build())
                 .compose(new ResultEncryptRetryTransformer<CommonFlowRes>())
                 .compose(RxUtils.scheduler())
-                .subscribe(new Receiver<CommonFlowRes>() {
+                .subscribeWith(new Receiver<CommonFlowRes>() {
 
                     @Override
                     protected void onReceive(CommonFlowRes s) {

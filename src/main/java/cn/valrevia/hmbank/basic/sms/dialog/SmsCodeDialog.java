@@ -413,9 +413,10 @@ public class SmsCodeDialog extends VMDialogFragment<ViewDataBinding> implements 
     public void dismiss() {
         hideInput();
         // The callback is cleared before cancelling, so no late onTick or onFinish touches the
-        // dismissed dialog.
+        // dismissed dialog. Nor does the answer to a request still pending, which is cancelled.
         timer.setCallback(null);
         timer.cancel();
+        mSmsVM.cancel();
         super.dismiss();
     }
 

@@ -19,6 +19,12 @@ import cn.valrevia.hmbank.basic.web.WebPageTest;
 import com.dorvivia.qjj.AppHost;
 import com.dorvivia.qjj.AppTest;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,6 +79,42 @@ public class SmsCodeDialogTest extends AppTest {
         assertEquals(32, verified[0].length());
         assertEquals(code, verified[1]);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void closedWhileTheCheckIsPendingItTellsOnlyTheClose() {
+        AppHost host = WebPageTest.launch();
+        List<String> told = new ArrayList<>();
+        SmsCodeDialog dialog = SmsCodeDialog.newInstance(VERIFICATION, "loans/apply", SmsCodeDialog.TYPE_NEW_VERIFY);
+        dialog.setListener(new SmsCodeDialog.SmsCodeListener() {
+            @Override
+            public void onVerifySuccess(String result) {
+                told.add("verified");
+            }
+
+            @Override
+            public void onVerifySuccess(String nextStep, String code) {
+                told.add("verified");
+            }
+
+            @Override
+            public void onClose() {
+                told.add("closed");
+            }
+        });
+        dialog.show(((FragmentActivity) host.top()).getSupportFragmentManager(), "sms");
+        host.idle();
+        TextView send = dialog.requireView().findViewById(R.id.tv_send_sms_code);
+        host.await("counting down", () -> send.getText().toString().endsWith("秒后重发"));
+
+        // The right code is entered and checked at once; its answer waits for the main thread,
+        // and the user closes the dialog before it gets there.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        dialog.inputComplete(server.getLastSmsCode(VERIFICATION));
+        dialog.requireView().findViewById(R.id.iv_dialog_close).performClick();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        host.idle();
+        assertEquals(List.of("closed"), told);
     }
 
     @Test
