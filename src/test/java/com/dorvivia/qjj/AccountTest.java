@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.valrevia.hmbank.basic.user.User;
 import cn.valrevia.hmbank.basic.user.UserManager;
+import cn.valrevia.hmbank.libs.utils.AppManager;
 import cn.valrevia.hmbank.libs.utils.SPManager;
 
 import com.dorvivia.qjj.ui.activity.AgreementActivity;
@@ -52,6 +54,7 @@ public class AccountTest extends AppTest {
     public void logInWithPhoneAndPassword() throws Exception {
         register("13910010001", "secret1");
         AppHost host = toLogin();
+        Activity login = host.top();
         enter(host, R.id.et_phone, "13910010001");
         enter(host, R.id.et_password, "secret1");
         tap(host, R.id.tv_login);
@@ -64,6 +67,8 @@ public class AccountTest extends AppTest {
         host.await("the user on the home tab", () -> name.getText().toString().equals("ID:139****0001"));
         assertTrue(UserManager.isLogin());
         assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
+        // the finished login screen is no longer among the app's open screens
+        assertFalse(AppManager.getInstance().getActivities().contains(login));
     }
 
     @Test

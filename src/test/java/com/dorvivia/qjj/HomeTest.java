@@ -1,6 +1,7 @@
 package com.dorvivia.qjj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,8 +82,11 @@ public class HomeTest extends AppTest {
         assertNull(shown(host, AgreementDialogFragment.class));
         assertTrue(SPManager.getBoolean("key_first_agree_privacy", false));
 
+        Fragment home = ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("fragment0");
         host.top().finish();
         host.idle();
+        // the home tab of the screen left behind hears no more events
+        assertFalse(EventBus.getDefault().isRegistered(home));
         host = AppHost.launch();
         assertTrue(host.top() instanceof MainActivity);
         assertNull(shown(host, AgreementDialogFragment.class));

@@ -54,8 +54,7 @@ public abstract class BaseApplication extends MultiDexApplication implements App
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // Activities rejected by this check are not added here. onActivityDestroyed applies the
-        // same check before removal.
+        // Activities rejected by this check are not added here.
         if (!AppUtils.assertNotDestroyed(activity)) {
             return;
         }
@@ -106,11 +105,8 @@ public abstract class BaseApplication extends MultiDexApplication implements App
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (!AppUtils.assertNotDestroyed(activity)) {
-            return;
-        }
-
-        // Removal only happens when the check passes, matching how activities were added.
+        // No destroyed check here: the activity already reports itself destroyed, and removing one
+        // that was never added does nothing.
         AppManager.getInstance().removeActivity(activity);
         mLogger.warning("lifecycle-onDestroy" + activity.getLocalClassName());
     }

@@ -91,6 +91,10 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment i
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Registered with each new view in onCreateView, so unregistered with each view.
+        if (useEventBus()) {
+            EventBus.getDefault().unregister(this);
+        }
         // This save is needed as well: a fragment whose view is destroyed while it stays in the
         // back stack gets no onSaveInstanceState call, but its arguments survive.
         saveStateToArguments();

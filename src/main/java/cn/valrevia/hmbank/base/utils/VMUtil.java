@@ -15,12 +15,12 @@ public class VMUtil {
      */
     public static <T extends BaseViewModel> T getData(Context context, Class<T> clazz) {
         FragmentActivity target = checkContext(context);
-        return getData(target, clazz);
+        return target == null ? null : getData(target, clazz);
     }
     
     public static <T extends BaseViewModel> T getData(Activity context, Class<T> clazz) {
         FragmentActivity target = checkContext(context);
-        return getData(target, clazz);
+        return target == null ? null : getData(target, clazz);
     }
     
     public static <T extends BaseViewModel> T getData(FragmentActivity target, Class<T> clazz) {
