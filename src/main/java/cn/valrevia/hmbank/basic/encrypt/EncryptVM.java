@@ -26,22 +26,23 @@ public class EncryptVM extends BaseViewModel {
     /**
      * Sends the request immediately; handshake-related AesExceptions are retried by
      * ResultEncryptRetryTransformer, and the observer receives only what Receiver passes to
-     * onReceive. Returns this for chaining.
+     * onReceive. Clearing the view model disposes a request still pending. Returns this for
+     * chaining.
      */
     public EncryptVM checkVerificationCode(String code, String bankNumber, Observer<String> observer) {
-        mEncryptApi.validateBankCardPwd(RequestBody
+        add(mEncryptApi.validateBankCardPwd(RequestBody
                         .builder()
                         .add("pwd", code)
                         .add("cardNumber", bankNumber)
                         .build())
                 .compose(new ResultEncryptRetryTransformer<>())
                 .compose(RxUtils.scheduler())
-                .subscribe(new Receiver<String>() {
+                .subscribeWith(new Receiver<String>() {
                     @Override
                     protected void onReceive(String response) {
                         observer.onChanged(response);
                     }
-                });
+                }));
         return this;
     }
 }

@@ -18,7 +18,7 @@ public class QueryAccountInfoVM extends BaseViewModel<List<AccountBean>> {
     private final AccountInfoRepository mRepository;
     private IView mView;
     /**
-     * Holds only the latest request; cancel disposes only this one.
+     * Holds only the latest request; a new query disposes the one before.
      */
     private DisposableSubscriber<ApiResult<BaseArrayBean<AccountBean>>> mSubscriber;
 
@@ -51,8 +51,10 @@ public class QueryAccountInfoVM extends BaseViewModel<List<AccountBean>> {
     }
 
     public void queryAccountListInfo(boolean isUserTrigger) {
-        // Replaces the stored subscriber; onCleared disposes only the request started last. The
-        // receiver gets the view bound at this moment.
+        // An earlier request still pending is disposed before the stored subscriber is replaced,
+        // so onCleared has only this one left to dispose. The receiver gets the view bound at this
+        // moment.
+        cancel();
         mSubscriber = mRepository
                 .queryAccountListInfo(RequestBody.builder().build(), new Receiver<BaseArrayBean<AccountBean>>(mView) {
                     @Override

@@ -52,6 +52,8 @@ public class InterestDetailVM extends BaseViewModel<InterestTableBean> {
     public void getInterestDetail(String amount, String days, String couponNo) {
         okhttp3.RequestBody body = RequestBody.builder().add("amount", amount).add("days", days).add("couponNo", couponNo).build();
         // The Receiver takes mView as it is now, so bindView must come before the first request.
+        // An earlier request still pending is disposed, so its late answer can't overwrite this one.
+        cancel();
         mSubscriber = mRepository.getInterestDetail(body, new Receiver<InterestTableBean>(mView) {
             @Override
             protected void onReceive(InterestTableBean data) {
