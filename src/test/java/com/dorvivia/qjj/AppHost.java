@@ -128,6 +128,12 @@ public final class AppHost {
         return null;
     }
 
+    /** A configuration change (language, display size...): the top activity is made again from its saved state. */
+    public void recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        idle();
+    }
+
     /** Runs the main looper and the host's work until nothing is left to do right now. */
     public void idle() {
         boolean changed = true;

@@ -1,15 +1,19 @@
 package com.dorvivia.qjj;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import cn.valrevia.common.utils.FastJsonUtil;
 import cn.valrevia.hmbank.basic.user.UserManager;
 import cn.valrevia.hmbank.libs.utils.SPManager;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvivia.qjj.entity.BaseConfigResponse;
 import com.dorvivia.qjj.event.LoginSuccessEvent;
@@ -28,19 +33,35 @@ import com.dorvivia.qjj.event.LogoutEvent;
 import com.dorvivia.qjj.ui.activity.AgreementActivity;
 import com.dorvivia.qjj.ui.activity.MainActivity;
 import com.dorvivia.qjj.update.AgreementDialogFragment;
+import com.dorvivia.qjj.update.AppUpdate;
+import com.dorvivia.qjj.update.OnDownloadListener;
 import com.dorvivia.qjj.update.UpdateDialogFragment;
 import com.dorvivia.qjj.update.UpdatingDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** The home tab's start: the stored agreement settings, the user shown, first-run consent, the update check. */
+/** The home tab's start: the stored agreement settings, the user shown, first-run consent, the categories, the update check and its download. */
 public class HomeTest extends AppTest {
 
     @Test
@@ -65,6 +86,23 @@ public class HomeTest extends AppTest {
             assertEquals(host.top().getString(R.string.login), name.getText().toString());
             assertEquals(View.GONE, drafts.getVisibility());
         }
+    }
+
+    @Test
+    public void categoriesMissingBeforeLoginShowOnceTheLoginReloadsThem() throws Exception {
+        Object categories = server.setContent("videoCateList", new JSONArray());
+        AppHost host = AppHost.launch();
+        View section = host.top().findViewById(R.id.ll_recommend);
+        ViewGroup items = host.top().findViewById(R.id.ll_video_classify);
+        try {
+            host.await("no categories", () -> section.getVisibility() == View.GONE);
+        } finally {
+            server.setContent("videoCateList", categories);
+        }
+        signIn("13900090003", "pass0903");
+        EventBus.getDefault().post(new LoginSuccessEvent());
+        host.await("the categories", () -> items.getChildCount() == 3);
+        assertEquals(View.VISIBLE, section.getVisibility());
     }
 
     @Test
@@ -148,6 +186,125 @@ public class HomeTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(host.top().getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES), "qjj/new_version.apk");
         assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/stubserver/media/qjj.apk")), Files.readAllBytes(apk.toPath())));
+    }
+
+    @Test
+    public void anUpdateOfUnknownLengthArrivesWholeWithNoProgressOutOfBounds() throws Exception {
+        byte[] apk = Files.readAllBytes(Paths.get("stubs/stubserver/media/qjj.apk"));
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        CountDownLatch ended = new CountDownLatch(1);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        try (ServerSocket apkServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new AppUpdate().downFile("http://127.0.0.1:" + apkServer.getLocalPort() + "/qjj.apk", dir.getPath(), "new_version.apk", new OnDownloadListener() {
+                @Override
+                public void onSuccess(File file) {
+                    ended.countDown();
+                }
+
+                @Override
+                public void onProgress(int percent) {
+                    progress.add(percent);
+                }
+
+                @Override
+                public void onFail() {
+                }
+            });
+            try (Socket download = sendHalf(apkServer, apk)) {
+                sendRest(download, apk);
+                assertTrue(ended.await(20, TimeUnit.SECONDS));
+            }
+        }
+        assertTrue(progress.toString(), progress.stream().allMatch(percent -> percent >= 0 && percent <= 100));
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir, "new_version.apk").toPath()));
+    }
+
+    @Test
+    public void theUpdateDownloadEndsOnTheMainThreadAndStopsWhenTheScreenIsMadeAgain() throws Exception {
+        AppHost host = launchAgreed();
+        File dir = host.top().getCacheDir();
+        List<String> told = new CopyOnWriteArrayList<>();
+        UpdatingDialogFragment.OnUpdateListener listener = new UpdatingDialogFragment.OnUpdateListener() {
+            @Override
+            public void onDownloadSuccess(File file) {
+                told.add("success" + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
+            }
+
+            @Override
+            public void onNotUpdate() {
+            }
+
+            @Override
+            public void onDownloadFail() {
+                told.add("fail");
+            }
+        };
+        UpdatingDialogFragment dialog = UpdatingDialogFragment.newInstance(dir.getPath(), "new_version.apk", server.getBaseUrl() + "media/qjj.apk");
+        dialog.setListener(listener);
+        dialog.showAllowingStateLoss(((FragmentActivity) host.top()).getSupportFragmentManager());
+        host.await("the download's end", () -> !told.isEmpty() && shown(host, UpdatingDialogFragment.class) == null);
+        assertEquals(Arrays.asList("success"), told);
+
+        // the screen made again (a configuration change) while the download runs
+        told.clear();
+        byte[] apk = Files.readAllBytes(Paths.get("stubs/stubserver/media/qjj.apk"));
+        try (ServerSocket apkServer = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            dialog = UpdatingDialogFragment.newInstance(dir.getPath(), "new_version.apk", "http://127.0.0.1:" + apkServer.getLocalPort() + "/qjj.apk");
+            dialog.setListener(listener);
+            dialog.showAllowingStateLoss(((FragmentActivity) host.top()).getSupportFragmentManager());
+            host.idle();
+            try (Socket first = sendHalf(apkServer, apk)) {
+                host.recreate();
+                try (Socket again = sendHalf(apkServer, apk)) {
+                    // already closed by now; left open, it would close only at the app's read timeout (10 s)
+                    first.setSoTimeout(5_000);
+                    try {
+                        assertEquals("the first download stopped", -1, first.getInputStream().read());
+                    } catch (SocketException reset) {
+                        // stopped with the half still unread
+                    }
+                    sendRest(again, apk);
+                    host.await("the dialog made again closed", () -> shown(host, UpdatingDialogFragment.class) == null);
+                }
+            }
+        }
+        // its listener was the gone screen's, which hears nothing more
+        assertEquals(0, told.size());
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir, "new_version.apk").toPath()));
+    }
+
+    /** Answers the next download of the apk with no length (chunked), only its first half for now. */
+    private static Socket sendHalf(ServerSocket apkServer, byte[] apk) throws IOException {
+        apkServer.setSoTimeout(20_000);
+        Socket download = apkServer.accept();
+        InputStream request = download.getInputStream();
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+            int b = request.read();
+            if (b < 0) {
+                fail("request cut short: " + head);
+            }
+            head.write(b);
+        }
+        OutputStream out = download.getOutputStream();
+        out.write("HTTP/1.1 200 OK\r\nContent-Type: application/vnd.android.package-archive\r\nTransfer-Encoding: chunked\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        chunk(out, apk, 0, apk.length / 2);
+        return download;
+    }
+
+    /** The rest of the apk and the chunked body's end. */
+    private static void sendRest(Socket download, byte[] apk) throws IOException {
+        OutputStream out = download.getOutputStream();
+        chunk(out, apk, apk.length / 2, apk.length - apk.length / 2);
+        out.write("0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+    }
+
+    private static void chunk(OutputStream out, byte[] data, int from, int length) throws IOException {
+        out.write((Integer.toHexString(length) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(data, from, length);
+        out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
     }
 
     /** Starts the app as a user who agreed to the terms on the first start. */

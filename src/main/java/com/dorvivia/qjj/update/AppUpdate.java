@@ -15,11 +15,12 @@ import okhttp3.ResponseBody;
 public class AppUpdate {
 
 
-    public void downFile(final String url, String filePath, String fileName, final OnDownloadListener listener) {
+    public Call downFile(final String url, String filePath, String fileName, final OnDownloadListener listener) {
 
         OkHttpClient client = new OkHttpClient.Builder().build();
         Request request = new Request.Builder().url(url).build();
-        client.newCall(request).enqueue(new Callback() {
+        Call download = client.newCall(request);
+        download.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail();
@@ -62,8 +63,11 @@ public class AppUpdate {
                         fos.write(buf, 0, len);
                         fos.flush();
                         sum += len;
-                        int progress = (int) (sum * 100 / totalLength);
-                        listener.onProgress(progress);
+                        // a download of unknown length (chunked) has no progress to show
+                        if (totalLength > 0) {
+                            int progress = (int) (sum * 100 / totalLength);
+                            listener.onProgress(progress);
+                        }
                     }
                     listener.onSuccess(file);
 
@@ -82,7 +86,7 @@ public class AppUpdate {
                 }
             }
         });
-
+        return download;
     }
 
 }

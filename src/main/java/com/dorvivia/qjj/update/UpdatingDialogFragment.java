@@ -17,6 +17,8 @@ import com.dorvivia.qjj.R;
 
 import java.io.File;
 
+import okhttp3.Call;
+
 public class UpdatingDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
     public static UpdatingDialogFragment newInstance(String filePath, String fileName, String url) {
@@ -32,6 +34,7 @@ public class UpdatingDialogFragment extends BaseDialogFragment implements View.O
     private MyProgressBar progressBar;
     private OnUpdateListener mListener;
     private AppUpdate appUpdate;
+    private Call mDownload;
     private String filePath, fileName, url;
 
     @Override
@@ -53,6 +56,13 @@ public class UpdatingDialogFragment extends BaseDialogFragment implements View.O
         appUpdate = new AppUpdate();
         progressBar = rootView.findViewById(R.id.progress);
         download();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the dialog made again downloads anew, into the same file
+        mDownload.cancel();
     }
 
     @Override
@@ -99,11 +109,15 @@ public class UpdatingDialogFragment extends BaseDialogFragment implements View.O
     }
 
     private void download() {
-        appUpdate.downFile(url, filePath, fileName, new OnDownloadListener() {
+        mDownload = appUpdate.downFile(url, filePath, fileName, new OnDownloadListener() {
             @Override
             public void onSuccess(File file) {
-                mListener.onDownloadSuccess(file);
-                dismiss();
+                // the end is reported on the main thread, unless this dialog has gone meanwhile
+                handler.post(() -> {
+                    if (!isAdded()) return;
+                    if (mListener != null) mListener.onDownloadSuccess(file);
+                    dismissAllowingStateLoss();
+                });
             }
 
             @Override
@@ -120,8 +134,11 @@ public class UpdatingDialogFragment extends BaseDialogFragment implements View.O
 
             @Override
             public void onFail() {
-                mListener.onDownloadFail();
-                dismiss();
+                handler.post(() -> {
+                    if (!isAdded()) return;
+                    if (mListener != null) mListener.onDownloadFail();
+                    dismissAllowingStateLoss();
+                });
             }
         });
     }

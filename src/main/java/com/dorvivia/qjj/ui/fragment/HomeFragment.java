@@ -321,6 +321,7 @@ public class HomeFragment extends VMFragment<ViewDataBinding> implements View.On
                     mLLRecommend.setVisibility(View.GONE);
                     return;
                 }
+                mLLRecommend.setVisibility(View.VISIBLE);
                 initVideoClassify(videoClassifyBeans);
             }
         }, new Observer<String>() {
