@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Region;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -12,6 +16,7 @@ import android.widget.ImageView;
 
 import com.dorvivia.qjj.ui.activity.TestActivity;
 import com.dorvivia.qjj.ui.activity.TestActivity2;
+import com.dorvivia.qjj.ui.view.HoleBackgroundImageView;
 import com.dorvivia.qjj.utils.FileUtil;
 import com.otaliastudios.cameraview.CameraView;
 
@@ -19,6 +24,7 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,6 +54,25 @@ public class TestScreensTest extends AppTest {
         result.setDataSource(merged.getPath());
         assertEquals("16", result.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         assertEquals("12", result.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+    }
+
+    @Test
+    public void holeIsCutWhereItsBoundsWereSet() {
+        AppHost host = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class));
+        HoleBackgroundImageView picture = host.top().findViewById(R.id.iv_img);
+        picture.setRect(40, 30, 120, 90);
+        host.tap(host.top().findViewById(R.id.tv_add_src));
+        List<Path> holes = new ArrayList<>();
+        picture.getDrawable().draw(new Canvas() {
+            @Override
+            public boolean clipPath(Path path, Region.Op op) {
+                holes.add(path);
+                return true;
+            }
+        });
+        RectF hole = new RectF();
+        holes.get(0).computeBounds(hole, true);
+        assertEquals(new RectF(40, 30, 120, 90), hole);
     }
 
     @Test

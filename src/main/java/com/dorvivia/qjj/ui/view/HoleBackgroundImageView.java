@@ -17,8 +17,8 @@ public class HoleBackgroundImageView extends androidx.appcompat.widget.AppCompat
     private boolean isRecordFloat = false;
     private int mLeft = 0;
     private int mTop = 0;
-    private int mRight = 0;
-    private int mBottom = 0;
+    private int mRight = 300;
+    private int mBottom = 300;
 
     public HoleBackgroundImageView(Context context) {
         super(context);
@@ -63,7 +63,7 @@ public class HoleBackgroundImageView extends androidx.appcompat.widget.AppCompat
 
     public void resetBackgroundHoleArea() {
         Path path = new Path();
-        path.addRect(0, 0, 300, 300, Path.Direction.CW);
+        path.addRect(mLeft, mTop, mRight, mBottom, Path.Direction.CW);
 
         background.setSrcPath(path);
         src.setSrcPath(path);
