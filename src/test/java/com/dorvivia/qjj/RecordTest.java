@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.Gravity;
@@ -27,7 +28,10 @@ import com.dorvivia.qjj.entity.RecordVideo;
 import com.dorvivia.qjj.entity.Template;
 import com.dorvivia.qjj.ui.activity.EditRecordActivity;
 import com.dorvivia.qjj.ui.activity.RecordActivity;
+import com.dorvivia.qjj.utils.FileUtil;
 import com.otaliastudios.cameraview.CameraView;
+
+import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -192,6 +196,27 @@ public class RecordTest extends AppTest {
         assertEquals(1, segments.size());
         assertEquals(2000, duration(segments.get(0)), 300);
         assertEquals("first.png", new File(segments.get(0).getRecordFileBean().getResourceId()).getName());
+    }
+
+    /** A clip filmed with the camera upside down (at 180) is turned round, not mirrored. */
+    @Test
+    public void aClipFilmedUpsideDownIsTurnedRound() throws Exception {
+        File clip = Clips.clip(new File(FileUtil.getRecordStorageDir(), "upside_down.mp4"), 1);
+        File turned = FileUtil.generateRecordFile();
+        assertEquals(0, RxFFmpegInvoke.getInstance().runCommand(FileUtil.rotatedVideo(clip.getPath(), 180, turned.getPath()), null));
+        MediaMetadataRetriever video = new MediaMetadataRetriever();
+        video.setDataSource(clip.getPath());
+        Bitmap before = video.getFrameAtTime(0);
+        video.setDataSource(turned.getPath());
+        Bitmap after = video.getFrameAtTime(0);
+        // the test picture's cyan and green bars, left of the middle and right of it
+        for (int[] at : new int[][]{{30, 50}, {110, 30}}) {
+            int was = before.getPixel(at[0], at[1]);
+            int is = after.getPixel(159 - at[0], 119 - at[1]);
+            for (int shift = 0; shift < 24; shift += 8) {
+                assertEquals(was >> shift & 0xff, is >> shift & 0xff, 16);
+            }
+        }
     }
 
     @Test

@@ -312,7 +312,7 @@ public class FileUtil {
         if (rotate == 90) {
             cmd.add("transpose=2");
         } else if (rotate == 180) {
-            cmd.add("vflip");
+            cmd.add("hflip,vflip");
             cmd.add("-y");
         } else if (rotate == 270) {
             cmd.add("transpose=1");
