@@ -36,8 +36,8 @@ public class DraftsTest extends AppTest {
     @Test
     public void listsCopiesReEditsDeletesAndGeneratesDrafts() throws Exception {
         signIn("13900120004", "pass1204");
-        draft("1700000000001", 2);
-        draft("1700000000002", 1);
+        draft("1700000000001", 2, RecordTest.template(1));
+        draft("1700000000002", 1, RecordTest.template(1));
         // a folder whose draft was never written (a save cut short) is not listed
         Clips.clip(new File(FileUtil.getDraftsStorageDirWithSub("1700000000003"), "clip1.mp4"), 1);
         AppHost host = MineVideosTest.launchAgreed();
@@ -77,10 +77,21 @@ public class DraftsTest extends AppTest {
         assertEquals(2000, Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 150);
     }
 
+    /** A draft whose clips were recorded with no template (a clip's template is optional) is copied too. */
+    @Test
+    public void copiesADraftWithoutATemplate() throws Exception {
+        signIn("13900120005", "pass1205");
+        draft("1700000000004", 1, null);
+        AppHost host = MineVideosTest.launchAgreed();
+        MineVideosTest.openMine(host);
+        host.tap(host.top().findViewById(R.id.tv_look_drafts));
+        RecyclerView drafts = host.top().findViewById(R.id.recycle_view);
+        action(host, drafts, "1700000000004", R.id.ll_copy);
+        host.await("the copy", () -> drafts.getChildCount() == 2);
+    }
+
     /** A draft as the editor's "next" saves it: one clip per segment in its folder, and its entry. */
-    private static void draft(String id, int segments) throws Exception {
-        Template template = new Template();
-        template.setType(1);
+    private static void draft(String id, int segments, Template template) throws Exception {
         ArrayList<RecordVideo> videos = new ArrayList<>();
         for (int i = 1; i <= segments; i++) {
             File clip = Clips.clip(new File(FileUtil.getDraftsStorageDirWithSub(id), "clip" + i + ".mp4"), 1);

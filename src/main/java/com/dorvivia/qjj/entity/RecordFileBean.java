@@ -35,7 +35,7 @@ public class RecordFileBean implements Parcelable, Cloneable {
      * Set only by createImageFile. It is not parceled, so a copy rebuilt from a parcel has it
      * null.
      */
-    private String newImageFilePath; //视频封面文件
+    private volatile String newImageFilePath; //视频封面文件
 
     /**
      * newImageFilePath is not set here. Call createImageFile to fill it.
@@ -165,9 +165,9 @@ public class RecordFileBean implements Parcelable, Cloneable {
         RecordFileBean o = null;
         try {
             o = (RecordFileBean) super.clone();
-            // template is cloned too, so changes to the copy's template leave the original
-            // untouched. Any exception here makes clone return null.
-            o.template = (Template) this.template.clone();
+            // template, when there is one, is cloned too, so changes to the copy's template leave
+            // the original untouched. Any exception here makes clone return null.
+            o.template = this.template == null ? null : (Template) this.template.clone();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
