@@ -34,6 +34,7 @@ public class EpEditorExt {
                 mediaExtractor.setDataSource(epVideo.getVideoPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaExtractor.release();
                 return new String[0];
             }
             if (TrackUtils.selectAudioTrack(mediaExtractor) == -1) {

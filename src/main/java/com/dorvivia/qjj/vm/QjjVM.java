@@ -387,7 +387,7 @@ public class QjjVM extends BaseViewModel {
 
             //okhttp3的包
             okhttp3.RequestBody requestFile =
-                    okhttp3.RequestBody.create(MediaType.parse("application/json"), tempFile);
+                    okhttp3.RequestBody.create(MediaType.parse("application/octet-stream"), tempFile);
 
             MultipartBody.Part imagePart = MultipartBody.Part.createFormData("file", tempFile.getName(), requestFile);
 
