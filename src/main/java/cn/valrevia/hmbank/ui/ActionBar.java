@@ -95,7 +95,7 @@ public class ActionBar extends FrameLayout implements View.OnClickListener {
      * 设置返回的左图标
      */
     public ActionBar setBackIcon(@DrawableRes int id, Resources.Theme theme) {
-        this.mTvBack.setCompoundDrawables(getResources().getDrawable(id, theme), null, null, null);
+        this.mTvBack.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(id, theme), null, null, null);
         return this;
     }
 
@@ -136,7 +136,7 @@ public class ActionBar extends FrameLayout implements View.OnClickListener {
      * 设置更多的右图标
      */
     public ActionBar setMoreIcon(@DrawableRes int id, Resources.Theme theme) {
-        this.mTvMore.setCompoundDrawables(null, null, getResources().getDrawable(id, theme), null);
+        this.mTvMore.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(id, theme), null);
         return this;
     }
 

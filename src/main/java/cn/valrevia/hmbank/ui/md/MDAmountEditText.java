@@ -201,20 +201,21 @@ public class MDAmountEditText extends LinearLayout {
      */
     private void formatInputStr(String amount) {
         if (TextUtils.isEmpty(amount)) {
+            mCurrentInputAmount = "";
             return;
         }
 
         // A lone "." is cleared, so an amount cannot start with the point.
         if (TextUtils.equals(".", amount)) {
+            mCurrentInputAmount = "";
             mContentEditText.setText("");
             return;
         }
 
-        // Anything starting with "00" collapses to "0", dropping the rest. For example, "007"
-        // becomes "0".
+        // Zeros before a digit go, so "00" becomes "0" and "00.5" (the 1 of "100.5" deleted)
+        // becomes "0.5".
         if (amount.startsWith("00")) {
-            mContentEditText.setText("0");
-            return;
+            amount = amount.replaceFirst("^0+(?=\\d)", "");
         }
         amount = AmountUtils.formatAccuracy(amount);
         // More than 9 integer digits restores the last accepted amount. For example, a tenth digit

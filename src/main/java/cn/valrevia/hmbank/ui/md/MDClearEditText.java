@@ -225,24 +225,22 @@ public class MDClearEditText extends MDInputBaseView {
 
         // 若空直接返回
         if (TextUtils.isEmpty(currentEtValue)) {
+            mCurrentInputAmount = "";
             return;
         }
 
         // 若"."直接退出
         if (".".equals(currentEtValue)) {
+            mCurrentInputAmount = "";
             mContentEditText.setText("");
             return;
         }
 
         // 若"00"
         if (currentEtValue.startsWith("00")) {
-            mContentEditText.setText("0");
-            // After an insertion the cursor goes after the inserted text, clamped to the new
-            // length because the rewritten text can be shorter. After a deletion it stays at
-            // start.
-            int selection = (before == 0) ? Math.min(start + count, mContentEditText.length()) : start;
-            mContentEditText.setSelection(selection);
-            return;
+            // Zeros before a digit go, so "00" becomes "0" and "00.5" (the 1 of "100.5" deleted)
+            // becomes "0.5".
+            currentEtValue = currentEtValue.replaceFirst("^0+(?=\\d)", "");
         }
 
 

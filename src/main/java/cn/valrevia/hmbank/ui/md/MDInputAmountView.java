@@ -48,6 +48,7 @@ public class MDInputAmountView extends MDInputBaseView {
     @Override
     protected void handlerFormatString(CharSequence s, int start, int before, int count) {
         if (s == null || s.length() == 0) {
+            mCurrentInputAmount = "";
             return;
         }
 
@@ -55,16 +56,16 @@ public class MDInputAmountView extends MDInputBaseView {
 
         // 若"."直接退出
         if (".".equals(currentEtValue)) {
+            mCurrentInputAmount = "";
             mContentEditText.setText("");
             return;
         }
 
         // 若"00"
         if (currentEtValue.startsWith("00")) {
-            // Two leading zeros collapse to a single "0".
-            mContentEditText.setText("0");
-            mContentEditText.setSelection(start);
-            return;
+            // Zeros before a digit go, so "00" becomes "0" and "00.5" (the 1 of "100.5" deleted)
+            // becomes "0.5".
+            currentEtValue = currentEtValue.replaceFirst("^0+(?=\\d)", "");
         }
 
 

@@ -104,6 +104,8 @@ public class NormalChooseWidget extends RelativeLayout {
     public void showRightArrow() {
         LayoutParams layoutParams = (LayoutParams) mTvChooseValue.getLayoutParams();
         mIvChooseArrow.setVisibility(VISIBLE);
+        // Align-parent-end, left by hideRightArrow, would override start-of.
+        layoutParams.removeRule(ALIGN_PARENT_END);
         layoutParams.addRule(START_OF, R.id.nm_choose_iv_arrow);
         // The margin is reset because the arrow already carries a 15dp end margin.
         layoutParams.rightMargin = 0;

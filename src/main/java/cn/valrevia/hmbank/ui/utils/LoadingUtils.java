@@ -27,6 +27,12 @@ public class LoadingUtils {
             sLoadingView = LoadingView.create(context);
             sLoadingView.setCanceledOnTouchOutside(autoDismiss);
             sLoadingView.setCancelable(autoDismiss);
+            // Also dismissed by the user's cancel, which does not pass through dismiss() below.
+            sLoadingView.setOnDismissListener(dialog -> {
+                if (sLoadingView == dialog) {
+                    sLoadingView = null;
+                }
+            });
         }
 
         if (!sLoadingView.isShowing()) {

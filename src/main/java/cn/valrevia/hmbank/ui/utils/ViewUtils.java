@@ -13,9 +13,8 @@ public class ViewUtils {
             if (context.getCurrentFocus() != null) {
                 imm.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } else {
-                // With no focused view there is no window token. Toggling shows the keyboard if it
-                // is hidden.
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                // With no focused view, the window's own token hides it.
+                imm.hideSoftInputFromWindow(context.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

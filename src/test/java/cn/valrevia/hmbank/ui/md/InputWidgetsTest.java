@@ -1,20 +1,26 @@
 package cn.valrevia.hmbank.ui.md;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import cn.valrevia.hmbank.ui.R;
+import cn.valrevia.hmbank.ui.utils.ViewUtils;
 
 import com.dorvivia.qjj.AppHost;
 import com.dorvivia.qjj.AppTest;
@@ -109,6 +115,11 @@ public class InputWidgetsTest extends AppTest {
         typeKeys(".50");
         assertEquals("123456.50", amount.getText());
         assertEquals("壹拾贰万叁仟肆佰伍拾陆圆伍角", words.getText().toString());
+        // the first digit of 100.5 deleted leaves 0.5
+        amount.setText("100.5");
+        amount.getEditText().setSelection(1);
+        host.key(KeyEvent.KEYCODE_DEL);
+        assertEquals("0.5", amount.getText());
     }
 
     @Test
@@ -186,6 +197,21 @@ public class InputWidgetsTest extends AppTest {
         assertEquals(View.GONE, term.findViewById(R.id.nm_choose_iv_arrow).getVisibility());
         assertTrue(!term.isEnabled());
         term.setChooseEnable(true);
-        assertEquals(View.VISIBLE, term.findViewById(R.id.nm_choose_iv_arrow).getVisibility());
+        View arrow = term.findViewById(R.id.nm_choose_iv_arrow);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        host.advance(100);
+        assertTrue(term.getTvChooseValue().getRight() <= arrow.getLeft());
+    }
+
+    @Test
+    public void hidingTheKeyboardWithNothingFocusedLeavesItHidden() {
+        openScreen();
+        InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);
+        assertNull(activity.getCurrentFocus());
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+
+        ViewUtils.hintKeyBoard(activity);
+
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 }

@@ -82,7 +82,11 @@ public class TabItemView extends ConstraintLayout {
             mMidImg.setVisibility(View.GONE);
             mRedPointView.setVisibility(View.GONE);
             mRedPointTextView.setVisibility(View.GONE);
-            mTab.iconLoader.loadIcon(mTab, mLargeImg, mTab.isSelected);
+            if (mTab.defaultLargeImg > 0) {
+                mLargeImg.setImageResource(mTab.defaultLargeImg);
+            } else if (mTab.iconLoader != null) {
+                mTab.iconLoader.loadIcon(mTab, mLargeImg, mTab.isSelected);
+            }
         } else if (mTab.showMidImg) {
 
             // In mid-image mode only the selected tab shows the mid image. Unselected, it looks
@@ -187,8 +191,8 @@ public class TabItemView extends ConstraintLayout {
                 || mRedPointTextView == null) {
             return;
         }
-        // These modes never show a badge, whatever cnt is.
-        if (mTab.isBigImg || mTab.showMidImg) {//大图不支持红点
+        // A big-image tab, and a selected mid-image tab, never show a badge, whatever cnt is.
+        if (mTab.isBigImg || (mTab.showMidImg && mTab.isSelected)) {//大图不支持红点
             clearRedPoint();
             return;
         }
