@@ -292,8 +292,8 @@ public final class AmountUtils {
      */
     public static boolean checkSubscribeIncrementAmount(double inputAmount, double incrementAmount) {
         // Compares in cents, for example 300.00 with increment 100.00 gives 30000 % 10000 == 0.
-        int inputAmountInt = (int) (inputAmount * 100);
-        int incrementAmountInt = (int) (incrementAmount * 100);
+        int inputAmountInt = (int) Math.round(inputAmount * 100);
+        int incrementAmountInt = (int) Math.round(incrementAmount * 100);
         // A non-positive increment means no increment rule, so any amount passes.
         if (incrementAmount <= 0) {
             return true;
@@ -316,8 +316,8 @@ public final class AmountUtils {
         if (increment <= 0 || amount <= 0) {
             return true;
         }
-        int inputAmountInt = (int) (amount * 100);
-        int incrementAmountInt = (int) (increment * 100);
+        int inputAmountInt = (int) Math.round(amount * 100);
+        int incrementAmountInt = (int) Math.round(increment * 100);
         return inputAmountInt % incrementAmountInt == 0;
     }
 

@@ -26,9 +26,9 @@ public final class BankCardUtils {
         if (bankCard.length() < 8) {
             return "";
         }
-        // The middle digits are used as a regex and every match is replaced. For example
-        // "6222021234567890" becomes "6222 **** **** 7890".
-        return bankCard.replaceAll(bankCard.substring(4, bankCard.length() - 4), MASK);
+        // The middle digits are replaced. For example "6222021234567890" becomes
+        // "6222 **** **** 7890".
+        return bankCard.substring(0, 4) + MASK + bankCard.substring(bankCard.length() - 4);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class BankCardUtils {
         if (bankCard.length() < 8) {
             return "";
         }
-        return bankCard.replaceAll(bankCard.substring(4, bankCard.length() - 4), mask);
+        return bankCard.substring(0, 4) + mask + bankCard.substring(bankCard.length() - 4);
     }
 
     /**
