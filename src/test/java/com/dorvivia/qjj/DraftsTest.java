@@ -3,6 +3,7 @@ package com.dorvivia.qjj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The drafts the editor's "next" saved: listed, copied, re-edited, deleted and made into a video. */
 public class DraftsTest extends AppTest {
@@ -75,6 +77,26 @@ public class DraftsTest extends AppTest {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(host.top().getIntent().getStringExtra("result_video_path"));
         assertEquals(2000, Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 150);
+    }
+
+    @Test
+    public void aDraftWhoseFirstClipIsGoneIsListedWithNoCover() throws Exception {
+        signIn("13900120005", "pass1205");
+        draft("1700000000004", 2);
+        assertTrue(new File(FileUtil.getDraftsStorageDirWithSub("1700000000004"), "clip1.mp4").delete());
+        AppHost host = MineVideosTest.launchAgreed();
+        host.userAllows = true;
+        MineVideosTest.openMine(host);
+        host.tap(host.top().findViewById(R.id.tv_look_drafts));
+        RecyclerView drafts = host.top().findViewById(R.id.recycle_view);
+        assertNull(((BitmapDrawable) ((ImageView) row(drafts, "1700000000004").findViewById(R.id.iv_img)).getDrawable()).getBitmap());
+
+        action(host, drafts, "1700000000004", R.id.ll_re_edit);
+        assertTrue(host.top() instanceof EditRecordActivity);
+        host.key(KeyEvent.KEYCODE_BACK);
+        action(host, drafts, "1700000000004", R.id.ll_generate_video);
+        host.await("the failure", () -> "视频合成失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.top() instanceof DraftsActivity);
     }
 
     /** A draft as the editor's "next" saves it: one clip per segment in its folder, and its entry. */

@@ -1,6 +1,7 @@
 package com.dorvivia.qjj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -23,6 +24,9 @@ import com.dorvivia.qjj.ui.activity.HotRecommendActivity;
 import com.dorvivia.qjj.ui.activity.MainActivity;
 import com.dorvivia.qjj.ui.activity.TranslucentPlayerActivity;
 import com.dorvivia.qjj.ui.activity.VideoClassifyListActivity;
+import com.dorvivia.qjj.utils.FileUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -31,11 +35,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Videos: a category's list, the hot videos, the player. */
 public class VideoTest extends AppTest {
@@ -110,6 +116,58 @@ public class VideoTest extends AppTest {
         } finally {
             server.setContent("hotVideoList", hot);
         }
+    }
+
+    @Test
+    public void aLaterHotPageWithNoListEndsTheList() {
+        AtomicInteger laterPages = new AtomicInteger();
+        JSONArray hot = (JSONArray) server.setContent("hotVideoList", null);
+        // the server answers a later page without its list
+        server.setContent("hotVideoList", new JSONArray(hot) {
+            @Override
+            public List<Object> subList(int fromIndex, int toIndex) {
+                if (fromIndex == 0) {
+                    return super.subList(fromIndex, toIndex);
+                }
+                laterPages.incrementAndGet();
+                return null;
+            }
+        });
+        // as on a device, an error that reaches the main thread's handler (here: from the answer's
+        // subscriber) ends the app
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("the app crashed", e);
+        });
+        try {
+            AppHost host = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), HotRecommendActivity.class));
+            RecyclerView videos = host.top().findViewById(R.id.recycle_view);
+            SmartRefreshLayout refresh = host.top().findViewById(R.id.refreshLayout);
+            host.await("first page", () -> videos.getAdapter().getItemCount() == 10);
+            for (int i = 0; i < 20 && laterPages.get() == 0; i++) {
+                host.swipe(videos, -300);
+                host.advance(1000);
+            }
+            host.await("the later page's answer", () -> {
+                host.advance(100);
+                return refresh.getState() == RefreshState.None;
+            });
+            assertEquals(10, videos.getAdapter().getItemCount());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+            server.setContent("hotVideoList", hot);
+        }
+    }
+
+    @Test
+    public void thePlayerOfAVideoWithNoCoverThatIsGoneLeavesThePosterUnset() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentPlayerActivity.class);
+        intent.putExtra(TranslucentPlayerActivity.KEY_TITLE, "Beach");
+        intent.putExtra(TranslucentPlayerActivity.KEY_VIDEO_URL, new File(FileUtil.getResultStorageDir(), "Beach.mp4").getPath());
+        AppHost host = AppHost.start(intent);
+        assertTrue(host.top() instanceof TranslucentPlayerActivity);
+        assertEquals("Beach", ((TextView) host.top().findViewById(R.id.tv_video_title)).getText().toString());
+        assertNull(((JzvdStd) host.top().findViewById(R.id.jz_video)).posterImageView.getDrawable());
     }
 
     @Test

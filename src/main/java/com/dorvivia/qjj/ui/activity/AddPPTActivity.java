@@ -294,6 +294,10 @@ public class AddPPTActivity extends BaseActivity<ViewDataBinding> implements Vie
 
 
     private void showProgressView() {
+        // A retry drops the tick still pending from the failed upload and counts up from the start
+        // again.
+        handler.removeCallbacks(runnable);
+        progress = 1;
         isShowProgress = true;
         handler.post(runnable);
     }

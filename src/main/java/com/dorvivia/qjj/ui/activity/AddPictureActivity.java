@@ -278,7 +278,10 @@ public class AddPictureActivity extends BaseActivity<ViewDataBinding> implements
         progressDialogFragment = new HorProgressDialogFragment();
         progressDialogFragment.showAllowingStateLoss(getSupportFragmentManager());
         // The flag must be set before posting, or the first run of runnable does nothing and never
-        // reposts.
+        // reposts. A retry drops the tick still pending from the failed upload and counts up from
+        // the start again.
+        handler.removeCallbacks(runnable);
+        progress = 1;
         isShowProgress = true;
         handler.post(runnable);
     }

@@ -93,13 +93,13 @@ public class BindMobileActivity extends BaseActivity<ViewDataBinding> implements
 
 
     private void bind() {
-        // Emptiness is tested on the raw text, so input of only spaces passes and is sent trimmed
-        // to empty.
-        if (TextUtils.isEmpty(mETPhone.getText().toString())) {
+        // Emptiness is tested on the trimmed text that is sent, so input of only spaces counts as
+        // empty.
+        if (TextUtils.isEmpty(mETPhone.getText().toString().trim())) {
             ToastUtils.show(R.string.input_phone_please);
             return;
         }
-        if (TextUtils.isEmpty(mETSmsCode.getText().toString())) {
+        if (TextUtils.isEmpty(mETSmsCode.getText().toString().trim())) {
             ToastUtils.show(R.string.input_sms_code_please);
             return;
         }

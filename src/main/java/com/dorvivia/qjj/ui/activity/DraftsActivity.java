@@ -39,6 +39,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -153,10 +154,15 @@ public class DraftsActivity extends BaseActivity<ActivityDraftsBinding> implemen
 
     /**
      * getFrameAtTime with no argument picks any representative frame, and returns null if none can
-     * be read.
+     * be read. A file that was removed or cannot be opened gives null too, and the draft shows no
+     * cover.
      */
     private Bitmap getCoverBitmap(String filePath){
-        mediaMetadataRetriever.setDataSource(filePath);
+        try {
+            mediaMetadataRetriever.setDataSource(filePath);
+        } catch (RuntimeException e) {
+            return null;
+        }
         return mediaMetadataRetriever.getFrameAtTime();
     }
 
@@ -246,7 +252,9 @@ public class DraftsActivity extends BaseActivity<ActivityDraftsBinding> implemen
                 for (RecordVideo recordVideo : recordVideos){
                     File file = new File(recordVideo.getRecordFileBean().getFilePath());
                     File newFile = new File(fileWithSub.getAbsolutePath(), file.getName());
-                    FileUtils.copy(file, newFile);
+                    if (!FileUtils.copy(file, newFile)) {
+                        throw new IOException("cannot copy " + file);
+                    }
                     // Files keep their names. The cloned path now points into the new folder, so
                     // the copy does not refer to the source's files.
                     recordVideo.getRecordFileBean().setFilePath(newFile.getAbsolutePath());
@@ -255,7 +263,7 @@ public class DraftsActivity extends BaseActivity<ActivityDraftsBinding> implemen
                 DraftsBean copyDraftsBean = new DraftsBean();
                 copyDraftsBean.setDraftsId(newDraftsId);
                 copyDraftsBean.setRecordVideoList(recordVideos);
-                // The bean is saved only after every file is copied. If a copy throws, the folder
+                // The bean is saved only after every file is copied. If a copy fails, the folder
                 // has no bean and getDraftsFiles skips it.
                 DraftsFileUtil.saveDraftsBean(copyDraftsBean);
 
@@ -290,6 +298,16 @@ public class DraftsActivity extends BaseActivity<ActivityDraftsBinding> implemen
                 });
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshMineVideoEvent(RefreshDraftsVideoEvent event){
@@ -339,10 +357,14 @@ public class DraftsActivity extends BaseActivity<ActivityDraftsBinding> implemen
 
     /**
      * Returns {width, height} from the file's metadata. Absent or unparsable values stay 0; for
-     * example "1920" and null give {1920.0, 0.0}.
+     * example "1920" and null give {1920.0, 0.0}. A file that cannot be opened gives {0, 0}.
      */
     private float[] getVideoWidthHeight(RecordFileBean recordFileBean){
-        mediaMetadataRetriever.setDataSource(recordFileBean.getFilePath());
+        try {
+            mediaMetadataRetriever.setDataSource(recordFileBean.getFilePath());
+        } catch (RuntimeException e) {
+            return new float[]{0, 0};
+        }
         String widthString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String heightString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         float width = 0;

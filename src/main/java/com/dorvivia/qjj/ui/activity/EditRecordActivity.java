@@ -63,6 +63,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +172,12 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
     }
 
     private Bitmap getFrameBitmap(RecordFileBean recordFileBean) {
-        mediaMetadataRetriever.setDataSource(recordFileBean.getFilePath());
+        // A segment file that was removed or cannot be opened has no frame.
+        try {
+            mediaMetadataRetriever.setDataSource(recordFileBean.getFilePath());
+        } catch (RuntimeException e) {
+            return null;
+        }
         Bitmap frame = mediaMetadataRetriever.getFrameAtTime();
         return frame;
     }
@@ -228,7 +234,11 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
     private float[] getVideoWidthHeight(RecordFileBean recordFileBean) {
         // Metadata that is missing or not numeric leaves that side at 0 instead of throwing, so an
         // unreadable file yields {0, 0}.
-        mediaMetadataRetriever.setDataSource(recordFileBean.getFilePath());
+        try {
+            mediaMetadataRetriever.setDataSource(recordFileBean.getFilePath());
+        } catch (RuntimeException e) {
+            return new float[]{0, 0};
+        }
         String w = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String h = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         float width = 0;
@@ -319,7 +329,9 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
                 for (RecordVideo recordVideo : newData) {
                     File mSubFile = new File(recordVideo.getRecordFileBean().getFilePath());
                     File newFile = new File(draftsFile.getAbsolutePath(), mSubFile.getName());
-                    FileUtils.copy(mSubFile, newFile);
+                    if (!FileUtils.copy(mSubFile, newFile)) {
+                        throw new IOException("cannot copy " + mSubFile);
+                    }
                     recordVideo.getRecordFileBean().setFilePath(newFile.getAbsolutePath());
                 }
                 DraftsBean draftsBean = new DraftsBean();
@@ -874,5 +886,13 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
         super.onDestroy();
         // Stops and frees every Jzvd player when the screen is destroyed.
         Jzvd.releaseAllVideos();
+        // initView closes the screen before creating the retriever when there is no segment.
+        if (mediaMetadataRetriever != null) {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

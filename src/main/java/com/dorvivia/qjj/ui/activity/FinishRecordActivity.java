@@ -39,6 +39,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -92,7 +93,12 @@ public class FinishRecordActivity extends BaseActivity<ActivityFinishEditBinding
     }
 
     private Bitmap getFrameBitmap(String filePath){
-        mediaMetadataRetriever.setDataSource(filePath);
+        // A video that was removed or cannot be opened leaves the poster unset.
+        try {
+            mediaMetadataRetriever.setDataSource(filePath);
+        } catch (RuntimeException e) {
+            return null;
+        }
         return mediaMetadataRetriever.getFrameAtTime();
     }
 
@@ -307,6 +313,11 @@ public class FinishRecordActivity extends BaseActivity<ActivityFinishEditBinding
     public void onDestroy() {
         super.onDestroy();
         Jzvd.releaseAllVideos();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Empties the whole external files directory on every destroy, so nothing kept there
         // outlives this screen.

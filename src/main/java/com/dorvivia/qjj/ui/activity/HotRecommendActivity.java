@@ -165,8 +165,11 @@ public class HotRecommendActivity extends BaseActivity<ViewDataBinding> {
         }
 
 
-        // Pages are appended, so page 1 relies on the adapter data being empty at that point.
-        mBankListAdapter.getData().addAll(bankBeans);
+        // Pages are appended, so page 1 relies on the adapter data being empty at that point. A
+        // later page with no list adds nothing.
+        if (bankBeans != null) {
+            mBankListAdapter.getData().addAll(bankBeans);
+        }
         mBankListAdapter.notifyDataSetChanged();
     }
 
@@ -187,6 +190,8 @@ public class HotRecommendActivity extends BaseActivity<ViewDataBinding> {
         if (VIEW_EMPTY.equals(type)) {
             imageView.setImageResource(R.drawable.public_default_no_record);
             textView.setText(getString(R.string.str_no_result));
+            // Hides the retry action a reused error view still shows; the empty view has none.
+            tvAction.setVisibility(View.GONE);
             tvAction.setOnClickListener(v -> {
                         finish();
             });

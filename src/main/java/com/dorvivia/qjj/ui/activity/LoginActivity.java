@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity<ViewDataBinding> implements View
             mIvEye.setImageResource(R.drawable.icon_eye_close);
         }
         // 光标跟随到最后的位置
-        mETPwd.setSelection(pwd.length());
+        mETPwd.setSelection(mETPwd.length());
     }
 
     @Override
@@ -242,12 +242,12 @@ public class LoginActivity extends BaseActivity<ViewDataBinding> implements View
     }
 
     private void login() {
-        // Emptiness is checked on the raw text, but the values sent are trimmed.
-        if (TextUtils.isEmpty(mETPhone.getText().toString())) {
+        // Emptiness is checked on the trimmed text that is sent.
+        if (TextUtils.isEmpty(mETPhone.getText().toString().trim())) {
             ToastUtils.show(R.string.input_phone_please);
             return;
         }
-        if (TextUtils.isEmpty(mETPwd.getText().toString())) {
+        if (TextUtils.isEmpty(mETPwd.getText().toString().trim())) {
             ToastUtils.show(R.string.input_password_please);
             return;
         }

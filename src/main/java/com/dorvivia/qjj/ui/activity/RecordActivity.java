@@ -71,6 +71,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -257,8 +258,11 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
         });
 
         // The limit is formatted as minutes and seconds. For example, 180000 ms shows as "03:00",
-        // and the chronometer format becomes "%s/03:00".
-        mMaxFormatTime = new SimpleDateFormat("mm:ss").format(MAX_TIME);
+        // and the chronometer format becomes "%s/03:00". It is a length, so the device's time zone
+        // must not shift it.
+        SimpleDateFormat maxTimeFormat = new SimpleDateFormat("mm:ss");
+        maxTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        mMaxFormatTime = maxTimeFormat.format(MAX_TIME);
         mViewDataBinding.tvRecordTime.setText("00:00/" + mMaxFormatTime);
 
         if (mActionType == 1) {
@@ -1106,6 +1110,11 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
 
     private void showCountDownViewAndStartRecord(boolean needCountDown) {
         if (needCountDown) {
+            // A countdown already running starts the take itself; a second one would start it
+            // twice.
+            if (mViewDataBinding.rlCountDownView.getVisibility() == View.VISIBLE) {
+                return;
+            }
             mViewDataBinding.rlCountDownView.setVisibility(View.VISIBLE);
             // The countdown lasts 4 s with a tick every second. The label uses integer division,
             // so 2999 ms left shows "2". Recording starts when the countdown finishes.

@@ -126,15 +126,15 @@ public class RegisterActivity extends BaseActivity<ViewDataBinding> implements C
     private void register() {
         // Checks run in field order and stop at the first failure, so only one toast shows at a
         // time.
-        if (TextUtils.isEmpty(mETPhone.getText().toString())) {
+        if (TextUtils.isEmpty(mETPhone.getText().toString().trim())) {
             ToastUtils.show(R.string.input_phone_please);
             return;
         }
-        if (TextUtils.isEmpty(mETSmsCode.getText().toString())) {
+        if (TextUtils.isEmpty(mETSmsCode.getText().toString().trim())) {
             ToastUtils.show(R.string.input_sms_code_please);
             return;
         }
-        if (TextUtils.isEmpty(mETPwd.getText().toString())) {
+        if (TextUtils.isEmpty(mETPwd.getText().toString().trim())) {
             ToastUtils.show(R.string.input_password_please);
             return;
         }
@@ -237,9 +237,9 @@ public class RegisterActivity extends BaseActivity<ViewDataBinding> implements C
             mETPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
             mIvEye.setImageResource(R.drawable.icon_eye_close);
         }
-        // Changing the transformation method moves the cursor, so it is put back after the trimmed
+        // Changing the transformation method moves the cursor, so it is put back at the end of the
         // text.
-        mETPwd.setSelection(pwd.length());
+        mETPwd.setSelection(mETPwd.length());
     }
 
     private boolean isShowPwdConfirm = false;
@@ -257,7 +257,7 @@ public class RegisterActivity extends BaseActivity<ViewDataBinding> implements C
             mETPwdConfirm.setTransformationMethod(PasswordTransformationMethod.getInstance());
             mIvEyeConfirm.setImageResource(R.drawable.icon_eye_close);
         }
-        mETPwdConfirm.setSelection(pwd.length());
+        mETPwdConfirm.setSelection(mETPwdConfirm.length());
     }
 
     private void toAgreement() {

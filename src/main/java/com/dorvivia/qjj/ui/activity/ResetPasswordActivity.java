@@ -96,17 +96,16 @@ public class ResetPasswordActivity extends BaseActivity<ViewDataBinding> impleme
     }
 
     private void resetPwd() {
-        // Checked on the raw text, while the trimmed values are what get sent, so a field of
-        // spaces passes here.
-        if (TextUtils.isEmpty(mETPhone.getText().toString())) {
+        // Checked on the trimmed text that is sent, so a field of spaces counts as empty.
+        if (TextUtils.isEmpty(mETPhone.getText().toString().trim())) {
             ToastUtils.show(R.string.input_phone_please);
             return;
         }
-        if (TextUtils.isEmpty(mETSmsCode.getText().toString())) {
+        if (TextUtils.isEmpty(mETSmsCode.getText().toString().trim())) {
             ToastUtils.show(R.string.input_sms_code_please);
             return;
         }
-        if (TextUtils.isEmpty(mETPwd.getText().toString())) {
+        if (TextUtils.isEmpty(mETPwd.getText().toString().trim())) {
             ToastUtils.show(R.string.input_password_please);
             return;
         }
@@ -175,8 +174,8 @@ public class ResetPasswordActivity extends BaseActivity<ViewDataBinding> impleme
             mIvEye.setImageResource(R.drawable.icon_eye_close);
 
         }
-        // Puts the cursor back after the trimmed text once the transformation method changes.
-        mETPwd.setSelection(pwd.length());
+        // Puts the cursor back at the end of the text once the transformation method changes.
+        mETPwd.setSelection(mETPwd.length());
     }
 
 }

@@ -129,7 +129,7 @@ public class TestActivity extends BaseActivity<ViewDataBinding> {
         int top = bitmap.getHeight() / 4;
 
         // Each dp size is divided by 4, e.g. 150 dp at density 3 gives 450 px, then 112.5.
-        String[] command111 = FileUtil.mergeImageVideo(videoInput, DensityUtils.dpToPx(150.0F) / 4f, DensityUtils.dpToPx(150.0F) / 4f, picInput, left, top, "" + DensityUtils.dpToPx(100.0F) / 4f, "" + DensityUtils.dpToPx(100.0F) / 4f, videoOutputFile.getAbsolutePath());
+        String[] command111 = FileUtil.mergeImageVideo(videoInput, DensityUtils.dpToPx(150.0F) / 4f, DensityUtils.dpToPx(150.0F) / 4f, file.getAbsolutePath(), left, top, "" + DensityUtils.dpToPx(100.0F) / 4f, "" + DensityUtils.dpToPx(100.0F) / 4f, videoOutputFile.getAbsolutePath());
         Log.e("TestActivity", "视频合并到图片的命令是：" + Arrays.toString(command111));
         long startTime123 = System.currentTimeMillis();
         // The elapsed milliseconds are measured around runCommand and logged with its return

@@ -16,6 +16,8 @@ import cn.jzvd.JzvdStd;
 
 import com.dorvivia.qjj.R;
 
+import java.io.IOException;
+
 /**
  * 透明播放器界面
  */
@@ -73,14 +75,24 @@ public class TranslucentPlayerActivity extends FragmentActivity {
     }
 
     /**
-     * setDataSource throws IllegalArgumentException if the path cannot be opened. getFrameAtTime
-     * with no time argument returns null when no frame can be decoded.
+     * Returns null when the path cannot be opened (setDataSource throws, e.g. for a missing file or
+     * a remote URL) or when no frame can be decoded. The retriever is released either way.
      */
     private Bitmap getCoverBitmap(String filePath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(filePath);
-        Bitmap bitmap = retriever.getFrameAtTime();
-        return bitmap;
+        try {
+            retriever.setDataSource(filePath);
+            Bitmap bitmap = retriever.getFrameAtTime();
+            return bitmap;
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
