@@ -22,6 +22,8 @@ import com.dorvivia.qjj.ui.activity.TranslucentPlayerActivity;
 import com.dorvivia.qjj.utils.FileUtil;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -36,6 +38,9 @@ public class MineVideosTest extends AppTest {
         signIn("13900120003", "pass1203");
         File beach = Clips.clip(new File(FileUtil.getResultStorageDir(), "Beach.mp4"), 1);
         File park = Clips.clip(new File(FileUtil.getResultStorageDir(), "Park.mp4"), 2);
+        // a subfolder and a file that is no video have no duration: they are not listed
+        new File(FileUtil.getResultStorageDir(), "album").mkdir();
+        Files.write(new File(FileUtil.getResultStorageDir(), "notes.txt").toPath(), "notes".getBytes(StandardCharsets.UTF_8));
         AppHost host = launchAgreed();
         host.userAllows = true;
         RecyclerView videos = openMine(host);

@@ -189,7 +189,9 @@ public class MessageFragment extends VMFragment<ViewDataBinding> {
         if (VIEW_EMPTY.equals(type)) {
             ivPicture.setImageResource(R.drawable.public_default_no_record);
             tvTip.setText(getString(R.string.str_no_message));
-            // Clears any retry handler left over from an earlier error view.
+            // Clears any retry action left over from an earlier error view; the empty view has
+            // none.
+            tvAction.setVisibility(View.GONE);
             tvAction.setOnClickListener(null);
         } else if (VIEW_NETWORK.equals(type)) {
             tvAction.setVisibility(View.VISIBLE);

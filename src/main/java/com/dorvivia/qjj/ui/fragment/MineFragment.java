@@ -47,10 +47,12 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -345,12 +347,20 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         List<VideoBean> videoList = new ArrayList<>();
         // The duration in milliseconds is formatted as minutes and seconds; whole hours are not
-        // shown.
+        // shown. It is a length, not a time of day, so the device's time zone must not shift it.
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         for (File file : videos) {
-            metadataRetriever.setDataSource(file.getPath());
-            Long duration = Long.parseLong(metadataRetriever
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            Long duration;
+            // A subfolder, a partly written file or a file that is no video has no duration and
+            // is not listed.
+            try {
+                metadataRetriever.setDataSource(file.getPath());
+                duration = Long.parseLong(metadataRetriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } catch (RuntimeException e) {
+                continue;
+            }
             Bitmap bitmap = metadataRetriever.getFrameAtTime();
             String update = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
             //封装实体类
@@ -361,6 +371,11 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
             video.setUpdateTime(update);
             video.setCover(bitmap);
             videoList.add(video);
+        }
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // Reverses whatever order listFiles returned. File.listFiles guarantees no particular
         // order, so this is not a sort by date.
