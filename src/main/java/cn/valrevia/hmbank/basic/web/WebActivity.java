@@ -1,5 +1,6 @@
 package cn.valrevia.hmbank.basic.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -210,7 +211,12 @@ public class WebActivity extends BaseActivity<ViewDataBinding> implements WebLis
                 )
         ) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device handles the link; the page stays as it is.
+                e.printStackTrace();
+            }
             return true;
         }
         return false;
@@ -271,7 +277,10 @@ public class WebActivity extends BaseActivity<ViewDataBinding> implements WebLis
         mUploadCallbackAboveL = filePathCallback;
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.getSettings().setAllowContentAccess(true);
-
+        // This page has no chooser of its own: the request is answered empty at once, so the page
+        // can ask again.
+        mUploadCallbackAboveL.onReceiveValue(null);
+        mUploadCallbackAboveL = null;
         return true;
     }
 

@@ -2,6 +2,7 @@ package cn.valrevia.hmbank.basic.web;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -227,7 +228,12 @@ public class WebFragment extends BaseFragment<ViewDataBinding> implements WebLis
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // These schemes are handed to the system. Everything else stays in the WebView.
         if (url != null && (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:"))) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // No app on the device handles the link; the page stays as it is.
+                e.printStackTrace();
+            }
             return true;
         }
         return false;
@@ -276,9 +282,9 @@ public class WebFragment extends BaseFragment<ViewDataBinding> implements WebLis
         // Stays null when the user cancels, and null is still delivered.
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK) {
-            if (intent == null) {
-                // The camera writes to EXTRA_OUTPUT and may return no intent. The URI set when the
-                // chooser was built stands in for the photo.
+            if (intent == null || (intent.getData() == null && intent.getClipData() == null)) {
+                // The camera writes to EXTRA_OUTPUT and may return no intent, or one without data.
+                // The URI set when the chooser was built stands in for the photo.
                 results = new Uri[]{imageUri};
             } else {
                 String dataString = intent.getDataString();
@@ -325,6 +331,7 @@ public class WebFragment extends BaseFragment<ViewDataBinding> implements WebLis
                                 .setMessage(message)
                                 .setOkMessage("开启权限")
                                 .setConfirmListener(messageBox -> {
+                                    messageBox.dismiss();
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                                     // Uses the photo request code, so coming back from settings

@@ -1,20 +1,27 @@
 package cn.valrevia.hmbank.basic.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
 import cn.valrevia.common.web.PWebView;
+import cn.valrevia.hmbank.base.dialog.MessageBox;
 import cn.valrevia.hmbank.basic.R;
 import cn.valrevia.hmbank.basic.enity.FinancialSynEvent;
 import cn.valrevia.hmbank.basic.web.event.FinishWebActivityEvent;
@@ -26,20 +33,24 @@ import com.dorvivia.qjj.AppTest;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import okio.Okio;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The web page: WebActivity (URL extra) and WebFragment (argument) load the server's page through
- * the app's HTTP client, hand mailto/tel/geo links to the system, show the error state with its
- * retry, and WebActivity closes on FinishWebActivityEvent and FinancialSynEvent. The test plays the
+ * the app's HTTP client, hand mailto/tel/geo links to the system (and stay when no app takes them),
+ * answer the page's file chooser, show the error state with its retry, and WebActivity closes on
+ * FinishWebActivityEvent and FinancialSynEvent. The test plays the
  * WebView engine, which Robolectric lacks: it asks the page's client for what it loads and reports
  * progress and errors back.
  */
@@ -120,13 +131,7 @@ public class WebPageTest extends AppTest {
     public void webFragmentLoadsItsArgument() throws IOException {
         AppHost host = launch();
         String rates = server.getBaseUrl() + "pmbank/h5/loan/";
-        WebFragment fragment = new WebFragment();
-        Bundle args = new Bundle();
-        args.putString(URL_EXTRA, rates);
-        fragment.setArguments(args);
-        ((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
-        host.idle();
+        WebFragment fragment = openFragment(host, rates);
         PWebView web = fragment.requireView().findViewById(R.id.p_webview);
         assertTrue(engineLoads(web, rates).contains("贷款利率"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000"));
@@ -140,6 +145,74 @@ public class WebPageTest extends AppTest {
         host.tap(fragment.requireView().findViewById(R.id.tv_action));
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(rates, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linksNoAppHandlesLeaveThePage() {
+        AppHost host = launch();
+        // a device with no mail, map, phone or bank app: starting one fails
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebActivity activity = open(host, server.getBaseUrl() + "pmbank/h5/loan/");
+        PWebView web = activity.findViewById(R.id.p_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zsmarter://pay?order=1"));
+        WebFragment fragment = openFragment(host, server.getBaseUrl() + "pmbank/h5/loan/");
+        web = fragment.requireView().findViewById(R.id.p_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000"));
+        host.idle();
+        assertSame(activity, host.top());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void fileChooserAnswersThePageEachTime() {
+        AppHost host = launch();
+        List<Uri[]> answers = new ArrayList<>();
+        // WebActivity has no chooser: each request is answered empty, so the page can ask again
+        WebActivity activity = open(host, server.getBaseUrl() + "pmbank/h5/loan/");
+        PWebView web = activity.findViewById(R.id.p_webview);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null));
+        }
+        assertEquals(Arrays.asList(null, null), answers);
+        answers.clear();
+
+        WebFragment fragment = openFragment(host, server.getBaseUrl() + "pmbank/h5/loan/");
+        web = fragment.requireView().findViewById(R.id.p_webview);
+        // permissions refused: the box leads to the settings screen and closes
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        host.idle();
+        host.tap(host.shownDialog(MessageBox.class).getDialog().findViewById(R.id.tv_confirm));
+        assertNull(host.shownDialog(MessageBox.class));
+        Intent settings = host.external.get(host.external.size() - 1);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        host.idle();
+        assertEquals(Collections.singletonList(null), answers);
+        answers.clear();
+
+        // the camera returns an empty intent: its photo is the file it was told to write
+        host.userAllows = true;
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        host.idle();
+        Intent chooser = host.external.get(host.external.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        host.idle();
+        assertEquals(1, answers.size());
+        assertArrayEquals(new Uri[]{camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class)}, answers.get(0));
+    }
+
+    /** Adds a WebFragment on the URL to the top activity, as a screen of the library does. */
+    private static WebFragment openFragment(AppHost host, String url) {
+        WebFragment fragment = new WebFragment();
+        Bundle args = new Bundle();
+        args.putString(URL_EXTRA, url);
+        fragment.setArguments(args);
+        ((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        host.idle();
+        return fragment;
     }
 
     /**
