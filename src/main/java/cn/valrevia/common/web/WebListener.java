@@ -17,7 +17,7 @@ public interface WebListener {
     void onPageSucceed();
 
 
-    void doUpdateVisitedHistory(WebView view, String url, boolean flag);
+    void doUpdateVisitedHistory(WebView view, String url, boolean isReload);
 
     boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
 
@@ -25,7 +25,7 @@ public interface WebListener {
 
     WebResourceResponse shouldInterceptRequest(WebResourceRequest request);
 
-    void onReceivedError(String msg);
+    void onReceivedError(String failingUrl);
 
     void showLoading(String msg);
     void hideLoading(String msg);
