@@ -41,8 +41,7 @@ public class PWebView extends DWebView {
         }
 
         WebSettings settings = this.getSettings();
-        // 2 is WebSettings.LOAD_NO_CACHE.
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setBuiltInZoomControls(true);
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
@@ -50,10 +49,10 @@ public class PWebView extends DWebView {
         settings.setSupportZoom(true);
         settings.setDomStorageEnabled(true);
         settings.setLoadWithOverviewMode(true);
-        // setMixedContentMode exists only from API 21. 1 is MIXED_CONTENT_NEVER_ALLOW: an https page
-        // loads no http resources, while http pages load as before.
-        if(Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(1);
+        // setMixedContentMode exists only from API 21. An https page loads no http resources,
+        // while http pages load as before.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
