@@ -28,22 +28,20 @@ public class LocationService {
     private LocationClientOption mOption;
 
     private LocationService(Context locationContext) {
-        if (true) {
-            // Uses the application context so the singleton never holds an Activity.
-            client = new LocationClient(locationContext.getApplicationContext());
-            client.setLocOption(getDefaultLocationClientOption());
-        }
+        // Uses the application context so the singleton never holds an Activity.
+        client = new LocationClient(locationContext.getApplicationContext());
+        client.setLocOption(getDefaultLocationClientOption());
     }
 
     /**
      * Double-checked locking on the volatile field. Only the first caller's context is used; later
      * arguments are ignored.
      */
-    public static LocationService getInstance(final Context init) {
+    public static LocationService getInstance(final Context context) {
         if (null == sInstance) {
             synchronized (LocationService.class) {
                 if (null == sInstance) {
-                    sInstance = new LocationService(init);
+                    sInstance = new LocationService(context);
                 }
             }
         }
