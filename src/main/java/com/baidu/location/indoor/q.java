@@ -118,17 +118,15 @@ public class q {
 
     public synchronized void a(BDLocation location) {
 
-        // The names are swapped: this variable holds the latitude, so d stores (latitude,
-        // longitude).
-        double longitude = location.getLatitude();
-        double latitude = location.getLongitude();
+        double latitude = location.getLatitude();
+        double longitude = location.getLongitude();
 
         c = location;
 
-        d = new b(longitude, latitude);
+        d = new b(latitude, longitude);
 
         if (e == null) {
-            e = new b(longitude, latitude);
+            e = new b(latitude, longitude);
         }
 
         if (j == null) {
