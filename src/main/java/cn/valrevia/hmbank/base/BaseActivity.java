@@ -197,12 +197,12 @@ public abstract class BaseActivity<V extends ViewDataBinding>
         // This needs the content frame's child 0, so it runs only after super.setContentView. The
         // bar is added after the content, so it draws on top.
         int height = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
-        FrameLayout frameLayout = (FrameLayout) findViewById(android.R.id.content);
+        FrameLayout frameLayout = findViewById(android.R.id.content);
         // Push the content below the custom action bar
         ((FrameLayout.LayoutParams) frameLayout.getChildAt(0).getLayoutParams()).topMargin = height;
         mActionBar = new ActionBar(this);
         frameLayout.addView(mActionBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
-        Title titleAnnotation = (Title) this.getClass().getAnnotation(Title.class);
+        Title titleAnnotation = this.getClass().getAnnotation(Title.class);
         if (titleAnnotation != null) {
             // Title order: a positive value is used as a resource id. Otherwise name is looked up
             // as a string resource, and if that is missing it is shown as literal text. For
@@ -295,8 +295,7 @@ public abstract class BaseActivity<V extends ViewDataBinding>
         }
 
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        int offsetY = 0;
-        toast.setGravity(Gravity.CENTER, 0, offsetY);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 

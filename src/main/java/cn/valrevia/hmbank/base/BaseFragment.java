@@ -215,8 +215,8 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment i
             // After the bar at index 0 is removed, the last remaining child gets its top margin
             // set back to 0.
             contentContainer.removeViewAt(0);
-            View actionBar = contentContainer.getChildAt(contentContainer.getChildCount() - 1);
-            ((FrameLayout.LayoutParams) actionBar.getLayoutParams()).topMargin = 0;
+            View content = contentContainer.getChildAt(contentContainer.getChildCount() - 1);
+            ((FrameLayout.LayoutParams) content.getLayoutParams()).topMargin = 0;
         }
     }
 

@@ -102,8 +102,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (getContentViewLayoutID() == 0) {
             return super.onCreateView(inflater, container, savedInstanceState);
         } else {
-            View view = onCreateCustomView(inflater, container);
-            return view;
+            return onCreateCustomView(inflater, container);
         }
     }
 

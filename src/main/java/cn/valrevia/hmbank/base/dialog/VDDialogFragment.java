@@ -32,11 +32,11 @@ public abstract class VDDialogFragment<VD extends ViewDataBinding> extends BaseD
             // With an action bar, content is bound and attached into content_container inside the
             // base frame.
             view = inflater.inflate(R.layout.dialog_fragment_base, container, false);
-            mDialogActionBar = (DialogActionBar) view.findViewById(R.id.dialog_ActionBar);
+            mDialogActionBar = view.findViewById(R.id.dialog_ActionBar);
             // Without rounded corners, the card turns transparent and square, and the action bar
             // draws the top corners.
             if (!useBackgroundConner()) {
-                CardView cardView = (CardView) view.findViewById(R.id.cardView);
+                CardView cardView = view.findViewById(R.id.cardView);
                 cardView.setCardBackgroundColor(Color.TRANSPARENT);
                 cardView.setRadius(0);
                 mDialogActionBar.setBackgroundResource(R.drawable.public_dialog_top_corner_white_normal);
@@ -44,7 +44,7 @@ public abstract class VDDialogFragment<VD extends ViewDataBinding> extends BaseD
             // Closing allows state loss, so it does not throw after state is saved.
             mDialogActionBar.setCloseClickListener(v -> dismissAllowingStateLoss());
             mBinding = DataBindingUtil
-                    .inflate(inflater, getContentViewLayoutID(), (ViewGroup) view.findViewById(R.id.content_container), true);
+                    .inflate(inflater, getContentViewLayoutID(), view.findViewById(R.id.content_container), true);
         } else {
             // The binding root is returned unattached, and the fragment attaches it.
             mBinding = DataBindingUtil.inflate(inflater, getContentViewLayoutID(), container, false);
