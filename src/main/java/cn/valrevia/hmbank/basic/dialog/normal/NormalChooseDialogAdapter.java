@@ -4,6 +4,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.valrevia.hmbank.basic.R;
 import cn.valrevia.hmbank.basic.enity.BaseItems;
+import cn.valrevia.hmbank.config.router.RAction;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -14,16 +15,16 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 public class NormalChooseDialogAdapter<T extends BaseItems> extends BaseQuickAdapter<T, BaseViewHolder> {
     NormalChooseDialogAdapter(int style) {
         // Style 1 selects the bank-card row layout; any other value uses the normal row layout.
-        super(style == 1 ? R.layout.recycle_item_bank_choose : R.layout.recycle_item_normal_choose);
+        super(style == RAction.STYLE_BANK ? R.layout.recycle_item_bank_choose : R.layout.recycle_item_normal_choose);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, T item) {
         // True only for the final row, whose divider is removed.
-        NormalViewHolder(holder, item, getData().size() - 1 == holder.getAdapterPosition());
+        bindRow(holder, item, getData().size() - 1 == holder.getAdapterPosition());
     }
 
-    private void NormalViewHolder(BaseViewHolder helper, T item, boolean last) {
+    private void bindRow(BaseViewHolder helper, T item, boolean last) {
         helper.setText(R.id.tv_name, item.getName());
         if (item.isSelect()) {
             helper.setTextColor(R.id.tv_name, ContextCompat.getColor(getContext(), R.color.O1));

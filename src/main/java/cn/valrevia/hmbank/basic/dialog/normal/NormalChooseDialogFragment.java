@@ -16,6 +16,7 @@ import cn.valrevia.hmbank.base.dialog.BaseDialogFragment;
 import cn.valrevia.hmbank.basic.R;
 import cn.valrevia.hmbank.basic.dialog.normal.listener.OnNormalDialogClickListener;
 import cn.valrevia.hmbank.basic.enity.BaseItems;
+import cn.valrevia.hmbank.config.router.RAction;
 import cn.valrevia.hmbank.libs.utils.DensityUtils;
 
 import java.io.Serializable;
@@ -38,7 +39,7 @@ public class NormalChooseDialogFragment<T extends BaseItems> extends BaseDialogF
      * Uses style 0, so the normal row layout.
      */
     public static <T extends BaseItems> NormalChooseDialogFragment<T> newInstance(String title, List<T> list) {
-        return newInstance(title, 0, list);
+        return newInstance(title, RAction.STYLE_NORMAL, list);
     }
 
     /**
@@ -88,7 +89,7 @@ public class NormalChooseDialogFragment<T extends BaseItems> extends BaseDialogF
     protected void initViewsAndEvents(View rootView, Bundle savedInstanceState) {
         if (getArguments() != null) {
             mTitle = getArguments().getString(ARG_DIALOG_TITLE_INFO);
-            mStyle = getArguments().getInt(ARG_DIALOG_STYLE_INFO, 0);
+            mStyle = getArguments().getInt(ARG_DIALOG_STYLE_INFO, RAction.STYLE_NORMAL);
             // A missing or non-List argument leaves mList null.
             if (getArguments().getSerializable(ARG_DIALOG_LIST_INFO) instanceof List) {
                 mList = (List<T>) getArguments().getSerializable(ARG_DIALOG_LIST_INFO);

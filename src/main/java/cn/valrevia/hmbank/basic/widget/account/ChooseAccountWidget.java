@@ -11,6 +11,7 @@ import cn.valrevia.hmbank.basic.dialog.normal.NormalChooseDialogFragment;
 import cn.valrevia.hmbank.basic.dialog.normal.listener.OnNormalDialogClickListener;
 import cn.valrevia.hmbank.basic.enity.AccountBean;
 import cn.valrevia.hmbank.basic.widget.account.vm.QueryAccountInfoVM;
+import cn.valrevia.hmbank.config.router.RAction;
 import cn.valrevia.hmbank.ui.md.MDChooseWidget;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public class ChooseAccountWidget extends MDChooseWidget implements OnNormalDialo
     private void showAccountDialog() {
         if (mBankDialogFragment == null) {
             // Built once from the list held at first show; later lists do not rebuild it.
-            mBankDialogFragment = NormalChooseDialogFragment.newInstance(mTitle, 1, mAccountBeans);
+            mBankDialogFragment = NormalChooseDialogFragment.newInstance(mTitle, RAction.STYLE_BANK, mAccountBeans);
             mBankDialogFragment.setListener(this);
         }
         // The isAdded check stops repeated clicks from showing it twice. Allowing state loss lets

@@ -11,6 +11,7 @@ import cn.valrevia.hmbank.basic.dialog.normal.NormalChooseDialogFragment;
 import cn.valrevia.hmbank.basic.dialog.normal.listener.OnNormalDialogClickListener;
 import cn.valrevia.hmbank.basic.enity.AccountBean;
 import cn.valrevia.hmbank.basic.widget.account.vm.GetAccountInfoVM;
+import cn.valrevia.hmbank.config.router.RAction;
 import cn.valrevia.hmbank.ui.md.NormalChooseWidget;
 
 import com.blankj.utilcode.util.ClickUtils;
@@ -129,7 +130,7 @@ public class ChooseNormalAccountWidget extends NormalChooseWidget implements OnN
     private void showAccountDialog() {
         if (mBankDialogFragment == null) {
             // Built once from the list held at first show; later lists do not rebuild it.
-            mBankDialogFragment = NormalChooseDialogFragment.newInstance(mTitle, 1, mAccountBeans);
+            mBankDialogFragment = NormalChooseDialogFragment.newInstance(mTitle, RAction.STYLE_BANK, mAccountBeans);
             mBankDialogFragment.setListener(this);
         }
         // The isAdded check stops a second show while the dialog is attached.
