@@ -47,7 +47,7 @@ public class ChooseNormalInterestRateWidget extends NormalChooseWidget {
     // A 5dp inset on each side leaves the drawable 16dp inside the 26dp square.
     int padding = (int) DensityUtils.dpToPx(getContext(), 5);
     LayoutParams params = new LayoutParams(size, size);
-    params.addRule(CENTER_VERTICAL, -1);
+    params.addRule(CENTER_VERTICAL, TRUE);
     params.addRule(RelativeLayout.RIGHT_OF, mTvChooseKey.getId());
     params.setMargins((int) DensityUtils.dpToPx(mContext, 5), 0, 0, 0);
     imageView.setLayoutParams(params);
@@ -71,8 +71,8 @@ public class ChooseNormalInterestRateWidget extends NormalChooseWidget {
     textView.getPaint().setFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
         LayoutParams.WRAP_CONTENT);
-    params.addRule(CENTER_VERTICAL, -1);
-    params.addRule(ALIGN_PARENT_RIGHT, -1);
+    params.addRule(CENTER_VERTICAL, TRUE);
+    params.addRule(ALIGN_PARENT_RIGHT, TRUE);
     params.setMargins(0, 0, (int) DensityUtils.dpToPx(mContext, 20), 0);
     textView.setLayoutParams(params);
     addView(textView);

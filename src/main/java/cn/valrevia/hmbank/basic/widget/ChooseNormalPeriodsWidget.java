@@ -100,7 +100,7 @@ public class ChooseNormalPeriodsWidget extends NormalChooseWidget {
     textView.setId(R.id.nm_tv_tip);
     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
         LayoutParams.WRAP_CONTENT);
-    params.addRule(CENTER_VERTICAL, -1);
+    params.addRule(CENTER_VERTICAL, TRUE);
     params.addRule(END_OF, mTvChooseKey.getId());
     params.setMargins((int) DensityUtils.dpToPx(mContext, 10), 0, 0, 0);
     textView.setLayoutParams(params);

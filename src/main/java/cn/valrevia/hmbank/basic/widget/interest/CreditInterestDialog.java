@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -84,7 +85,7 @@ public class CreditInterestDialog extends BaseDialogFragment {
         adapter.setList(mInterestTableBean.getInterestTable());
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new RecycleViewDivider(mContext, 0, 1, getResources().getColor(R.color.G5)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(mContext, LinearLayout.HORIZONTAL, 1, getResources().getColor(R.color.G5)));
         //表头
         View headView = getLayoutInflater().inflate(R.layout.layout_interest_table_item, recyclerView, false);
         adapter.addHeaderView(headView);

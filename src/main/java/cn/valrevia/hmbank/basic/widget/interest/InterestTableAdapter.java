@@ -27,14 +27,14 @@ public class InterestTableAdapter extends BaseQuickAdapter<InterestRowBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, InterestRowBean item) {
-        TextView textView1 = helper.getView(R.id.tv_level);
-        TextView textView2 = helper.getView(R.id.tv_interest_rate);
+        TextView tvLevel = helper.getView(R.id.tv_level);
+        TextView tvInterestRate = helper.getView(R.id.tv_interest_rate);
 
         helper.setBackgroundColor(R.id.line, ContextCompat.getColor(getContext(), R.color.G5));
-        textView1.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        textView1.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.G6));
-        textView2.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        textView2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.G6));
+        tvLevel.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+        tvLevel.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.G6));
+        tvInterestRate.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+        tvInterestRate.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.G6));
         //公式: 金额*利率%/360x天数=利息元
         int days = item.getSectionIntervalDay();
         // The shown result is days times item.getInterest(). The rate appears only as text and
@@ -49,18 +49,18 @@ public class InterestTableAdapter extends BaseQuickAdapter<InterestRowBean, Base
         String rate = "";
         // indexOf takes the first match, so the ranges below are correct only while amount
         // contains none of "*", "%", "=" or "元".
-        int idx1 = sb.indexOf("*");
-        int idx2 = sb.indexOf("%");
-        int idx3 = sb.indexOf("=");
-        int idx4 = sb.indexOf("元");
-        // rate covers the text after "*" through "%", for example "3.6%", and his covers the text
-        // after "=" through "元". Either one stays empty if its markers are missing.
-        if (idx1 != -1 && idx1 + 1 < sb.length() && idx2 != -1)
-            rate = sb.substring(idx1 + 1, idx2 + 1);
+        int starIndex = sb.indexOf("*");
+        int percentIndex = sb.indexOf("%");
+        int equalsIndex = sb.indexOf("=");
+        int yuanIndex = sb.indexOf("元");
+        // rate covers the text after "*" through "%", for example "3.6%", and interestText covers
+        // the text after "=" through "元". Either one stays empty if its markers are missing.
+        if (starIndex != -1 && starIndex + 1 < sb.length() && percentIndex != -1)
+            rate = sb.substring(starIndex + 1, percentIndex + 1);
 
-        String his = "";
-        if (idx3 != -1 && idx3 + 1 < sb.length() && idx4 != -1) {
-            his = sb.substring(idx3 + 1, idx4 + 1);
+        String interestText = "";
+        if (equalsIndex != -1 && equalsIndex + 1 < sb.length() && yuanIndex != -1) {
+            interestText = sb.substring(equalsIndex + 1, yuanIndex + 1);
         }
 
         // The label column shows item.getDays(), while the formula uses getSectionIntervalDay.
@@ -69,7 +69,7 @@ public class InterestTableAdapter extends BaseQuickAdapter<InterestRowBean, Base
         // layout_interest_table_item.
         RichTextUtils.from(sb.toString())
                 .setColor(rate, ContextCompat.getColor(getContext(), R.color.G2))
-                .setColor(his, ContextCompat.getColor(getContext(), R.color.G1))
-                .into((AppCompatTextView) textView2);
+                .setColor(interestText, ContextCompat.getColor(getContext(), R.color.G1))
+                .into((AppCompatTextView) tvInterestRate);
     }
 }
