@@ -64,7 +64,7 @@ public class EncryptUtils {
      * @param params params 入参
      * @return 加密后的数据
      */
-    public static byte[] encryptSetKey(String params) {
+    public static byte[] encryptBody(String params) {
 
         if (isEncryptInvalid()) {
             throw new AesException(AesException.ENCRYPT_ERROR, "body encrypt,sessionId or generateKey is null");
@@ -90,12 +90,12 @@ public class EncryptUtils {
             mGenerateKey = AesUtil.generateKey();
             mLogger.info("publicKey params length=" + publicKey.length);
             PublicKey publicKeyFromBytes = AesUtil.getPublic(publicKey);
-            byte[] hash = RSAUtil.encrypt(publicKeyFromBytes, mGenerateKey);
+            byte[] encryptedKey = RSAUtil.encrypt(publicKeyFromBytes, mGenerateKey);
             HandStringTool handStringTool = HandStringTool.makeHand(mSessionId, mGenerateKey);
             byte[] handHash = handStringTool.getHash();
             // Body order is fixed: hand hash, then the RSA-encrypted key, then the random-encoded
             // part.
-            return HandStringTool.arrayMerge(handHash, HandStringTool.arrayMerge(hash, handStringTool.getRandomEncode()));
+            return HandStringTool.arrayMerge(handHash, HandStringTool.arrayMerge(encryptedKey, handStringTool.getRandomEncode()));
         } catch (Exception e) {
             throw new AesException(AesException.ENCRYPT_ERROR, "publicKey encrypt error: " + e.getMessage());
         }
@@ -219,8 +219,8 @@ public class EncryptUtils {
 
     private static ResponseBody getPublicKey() throws IOException {
         mLogger.info("checkEncrypt 金融握手开始");
-        Call<ResponseBody> publicKey = mEncryptApi.getPublicKey();
-        Response<ResponseBody> publicResponse = publicKey.execute();
+        Call<ResponseBody> publicKeyCall = mEncryptApi.getPublicKey();
+        Response<ResponseBody> publicResponse = publicKeyCall.execute();
         mLogger.info("checkEncrypt 金融握手  publicResponse execute   " + publicResponse.code());
         // publicResponse非空也不能保证获取到了公钥
         if (publicResponse.isSuccessful() && publicResponse.body() != null) {

@@ -84,7 +84,7 @@ public final class EncryptInterceptor extends PInterceptor {
             Buffer buffer = new Buffer();
             body.writeTo(buffer);
             String bodyString = buffer.readUtf8();
-            RequestBody encrypt = RequestBody.create(EncryptUtils.encryptSetKey(bodyString), MEDIA_TYPE_JSON);
+            RequestBody encrypt = RequestBody.create(EncryptUtils.encryptBody(bodyString), MEDIA_TYPE_JSON);
             // Rebuilt with post(), so an encrypted body is always sent as a POST.
             request = request.newBuilder().post(encrypt).build();
         }
