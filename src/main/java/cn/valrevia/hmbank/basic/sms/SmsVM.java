@@ -64,8 +64,8 @@ public class SmsVM extends BaseViewModel {
                         // message and also toast it. Release builds pass the plain message.
                         if (AppUtils.DEBUG) {
                             String data = result.getData();
-                            String result1 = JSON.parseObject(data).getString("result");
-                            message = message + ": " + result1;
+                            String dataResult = JSON.parseObject(data).getString("result");
+                            message = message + ": " + dataResult;
                             ToastUtils.show(message);
                         }
                         successCode.onChanged(message);
@@ -135,9 +135,9 @@ public class SmsVM extends BaseViewModel {
                             String data = result.getData();
                             // The newer send path reads "code" from the data, unlike "result" in
                             // the older one.
-                            String result1 = JSON.parseObject(data).getString("code");
+                            String dataCode = JSON.parseObject(data).getString("code");
 
-                            message = message + ": " + result1;
+                            message = message + ": " + dataCode;
                             ToastUtils.show(message);
                         }
                         successCode.onChanged(message);

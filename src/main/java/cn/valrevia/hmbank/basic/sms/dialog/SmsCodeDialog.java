@@ -222,7 +222,7 @@ public class SmsCodeDialog extends VMDialogFragment<ViewDataBinding> implements 
         int length = tip.length();
         int start = length - 12;
         SpannableString sp = new SpannableString(tip);
-        ClickableSpan what = new ClickableSpan() {
+        ClickableSpan hotlineSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(ContextCompat.getColor(mContext, R.color.O1));
@@ -234,7 +234,7 @@ public class SmsCodeDialog extends VMDialogFragment<ViewDataBinding> implements 
                 callPhone();
             }
         };
-        sp.setSpan(what, start, length,
+        sp.setSpan(hotlineSpan, start, length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return sp;
     }
