@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.valrevia.common.net.ApiResult;
 import cn.valrevia.common.net.ApiService;
 import cn.valrevia.common.utils.FastJsonUtil;
+import cn.valrevia.hmbank.basic.net.ApiCode;
 import cn.valrevia.hmbank.libs.utils.SPManager;
 
 import com.alibaba.fastjson.JSON;
@@ -141,7 +142,7 @@ public class UserManager {
      * 处理登录结果
      */
     public static void processLoginResult(ApiResult<TokenBean> response) {
-        if (!"20000".equals(response.getCode())) {
+        if (!ApiCode.SUCCESSFUL.equals(response.getCode())) {
             return;
         }
         if (response.getData() == null) {
@@ -154,7 +155,6 @@ public class UserManager {
 
     private static RequestBody build(Object object) {
         String json = JSON.toJSONString(object);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
     }
 }
