@@ -256,8 +256,8 @@ public class WebActivity extends BaseActivity<ViewDataBinding> implements WebLis
         mLogger.info(data);
         mLogger.info("thread: " + Thread.currentThread().getName());
 
-        PRequest PRequest = JSON.parseObject(data, PRequest.class);
-        if (PRequest == null || !PRequest.isLoading()) return;
+        PRequest request = JSON.parseObject(data, PRequest.class);
+        if (request == null || !request.isLoading()) return;
 
         runOnUiThread(WebActivity.this::showLoading);
     }

@@ -203,12 +203,11 @@ public class WebFragment extends BaseFragment<ViewDataBinding> implements WebLis
                 Charset charset = contentType.charset(Charset.defaultCharset());
                 String encoding = charset != null ? charset.name() : "UTF-8";
 
-                WebResourceResponse webResourceResponse = new WebResourceResponse(
+                return new WebResourceResponse(
                         mimeType,
                         encoding,
                         body.byteStream()
                 );
-                return webResourceResponse;
             } catch (Exception e) {
                 // Any failure also falls back to the WebView's own load rather than failing the
                 // resource.
@@ -371,7 +370,7 @@ public class WebFragment extends BaseFragment<ViewDataBinding> implements WebLis
         // latest one.
         File out = new File(mContext.getFilesDir() + "/" + SystemClock.currentThreadTimeMillis() + ".jpg");
         imageUri = Uri.fromFile(out);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             imageUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileProvider", out);
         }
