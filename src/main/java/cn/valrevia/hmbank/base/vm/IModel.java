@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
  * Extends LifecycleObserver so a model can be added as an observer of a lifecycle.
  */
 public interface IModel<T> extends LifecycleObserver {
-    void bindView(IView IView);
+    void bindView(IView view);
 
     void init();
 

@@ -65,12 +65,12 @@ public class JsHandler implements JsApi, LifecycleObserver {
 
             mWebListener.showLoading(value);
 
-            callService.call(value, variate -> {
-                mWebListener.hideLoading(variate);
-                mLogger.info("requestFromWeb callback: data:" + variate);
+            callService.call(value, json -> {
+                mWebListener.hideLoading(json);
+                mLogger.info("requestFromWeb callback: data:" + json);
                 if (handler != null) {
                     mLogger.info("requestFromWeb callback currentThread: " + Thread.currentThread().getName());
-                    handler.complete(variate);
+                    handler.complete(json);
                 }
             });
         }
