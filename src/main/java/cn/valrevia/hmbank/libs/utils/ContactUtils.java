@@ -24,12 +24,12 @@ public class ContactUtils {
             return contactInfo;
         }
         try {
-            ContentResolver reContentResolverol = mActivity.getContentResolver();
+            ContentResolver contentResolver = mActivity.getContentResolver();
             Uri contactData = data.getData();
             if (contactData == null) {
                 return contactInfo;
             }
-            Cursor cursor = reContentResolverol.query(contactData, null, null, null, null);
+            Cursor cursor = contentResolver.query(contactData, null, null, null, null);
             if (cursor == null) {
                 return contactInfo;
             }
@@ -40,7 +40,7 @@ public class ContactUtils {
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             contactInfo[0] = username;
             // Phones are filtered by the picked contact's _ID.
-            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                     new String[]{String.valueOf(contactId)},
