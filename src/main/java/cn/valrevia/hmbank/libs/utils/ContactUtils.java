@@ -8,9 +8,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ContactUtils {
 
 
@@ -47,7 +44,6 @@ public class ContactUtils {
                     null);
             if (phone != null) {
                 if (phone.moveToFirst()) {
-                    List<String> phoneList = new ArrayList<>();
                     do {
                         int phoneIndex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         String phoneNumber = phone.getString(phoneIndex);
