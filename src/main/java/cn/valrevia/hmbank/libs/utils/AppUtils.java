@@ -85,7 +85,7 @@ public final class AppUtils {
     public static boolean assertNotDestroyed(Activity activity) {
         if (activity == null) return false;
         // isDestroyed exists from API 17. Older systems fall back to isFinishing.
-        if (Build.VERSION.SDK_INT >= 17) return !activity.isDestroyed();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) return !activity.isDestroyed();
         return !activity.isFinishing();
     }
 
