@@ -76,10 +76,10 @@ public class MDChooseWidget extends LinearLayout {
 
     private void initView(Context context) {
         View.inflate(context, R.layout.view_material_design_choose_edittext, this);
-        mTextInputLayout = (TextInputLayout) findViewById(R.id.ch_input_layout);
-        mContentEditText = (EditText) findViewById(R.id.edit_text_ch);
-        mTvChoose = (TextView) findViewById(R.id.tv_choose);
-        mIvChoose = (ImageView) findViewById(R.id.iv_choose);
+        mTextInputLayout = findViewById(R.id.ch_input_layout);
+        mContentEditText = findViewById(R.id.edit_text_ch);
+        mTvChoose = findViewById(R.id.tv_choose);
+        mIvChoose = findViewById(R.id.iv_choose);
 
         dp_16 = (int) DensityUtils.dpToPx(context, 16.0F);
         dp_25 = (int) DensityUtils.dpToPx(context, 25.0F);

@@ -132,7 +132,7 @@ public class MDInputAmountView extends MDInputBaseView {
 
     private void addAmountInWordsRowView() {
         // Expects the base layout to contain a ConstraintLayout with id md_base_root_cl.
-        ConstraintLayout rootView = (ConstraintLayout) findViewById(R.id.md_base_root_cl);
+        ConstraintLayout rootView = findViewById(R.id.md_base_root_cl);
 
         //添加 大写金额文本
         mAmountInWordsTxt = new TextView(getContext());
