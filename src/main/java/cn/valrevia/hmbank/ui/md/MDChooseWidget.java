@@ -88,9 +88,9 @@ public class MDChooseWidget extends LinearLayout {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BOZMaterialEditTextView, 0, 0);
-        String mhint = typedArray.getString(R.styleable.BOZMaterialEditTextView_mdHint);
-        String mActionText = typedArray.getString(R.styleable.BOZMaterialEditTextView_mdActionBtnText);
-        mTvChoose.setText(mActionText);
+        String hint = typedArray.getString(R.styleable.BOZMaterialEditTextView_mdHint);
+        String actionText = typedArray.getString(R.styleable.BOZMaterialEditTextView_mdActionBtnText);
+        mTvChoose.setText(actionText);
         // Without mdCustomID every instance gives its EditText the same id, md_ed_choose_one. Set
         // distinct ids when several share a screen so that saved view state does not clash.
         int id = typedArray.getResourceId(R.styleable.BOZMaterialEditTextView_mdCustomID, R.id.md_ed_choose_one);
@@ -98,7 +98,7 @@ public class MDChooseWidget extends LinearLayout {
         // Starts with the empty-state hint colour, matching what the watcher sets when the text is
         // cleared.
         setHintColor(R.color.color_md_choose);
-        mTextInputLayout.setHint(mhint);
+        mTextInputLayout.setHint(hint);
         // Recycle only after every attribute has been read.
         typedArray.recycle();
     }
