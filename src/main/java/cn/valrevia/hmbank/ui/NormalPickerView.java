@@ -55,8 +55,8 @@ public class NormalPickerView<T> {
                     .build();
             // Margins and window settings apply only when the picker has a dialog; isDialog(true)
             // above asks for one.
-            Dialog mMenuDialog = mOptionsPickerView.getDialog();
-            if (mMenuDialog != null) {
+            Dialog dialog = mOptionsPickerView.getDialog();
+            if (dialog != null) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -66,13 +66,13 @@ public class NormalPickerView<T> {
                 params.rightMargin = (int) DensityUtils.dpToPx(context, 20f);
                 params.bottomMargin = (int) DensityUtils.dpToPx(context, 20f);
                 mOptionsPickerView.getDialogContainerLayout().setLayoutParams(params);
-                Window mDialogWindow = mMenuDialog.getWindow();
-                if (mDialogWindow != null) {
+                Window dialogWindow = dialog.getWindow();
+                if (dialogWindow != null) {
                     // Slides in from the bottom and dims what lies behind by 0.6, where 0 is no
                     // dimming and 1 is black.
-                    mDialogWindow.setWindowAnimations(com.bigkoo.pickerview.R.style.picker_view_slide_anim);
-                    mDialogWindow.setGravity(Gravity.BOTTOM);
-                    mDialogWindow.setDimAmount(0.6f);
+                    dialogWindow.setWindowAnimations(com.bigkoo.pickerview.R.style.picker_view_slide_anim);
+                    dialogWindow.setGravity(Gravity.BOTTOM);
+                    dialogWindow.setDimAmount(0.6f);
                 }
             }
             // Each option2 list belongs to the option1 entry at the same index.
@@ -115,8 +115,8 @@ public class NormalPickerView<T> {
                     .setDividerColor(Color.parseColor("#FFCDCDCD"))
                     .isAlphaGradient(true)
                     .build();
-            Dialog mMenuDialog = mOptionsPickerView.getDialog();
-            if (mMenuDialog != null) {
+            Dialog dialog = mOptionsPickerView.getDialog();
+            if (dialog != null) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -125,11 +125,11 @@ public class NormalPickerView<T> {
                 params.rightMargin = (int) DensityUtils.dpToPx(context, 20f);
                 params.bottomMargin = (int) DensityUtils.dpToPx(context, 20f);
                 mOptionsPickerView.getDialogContainerLayout().setLayoutParams(params);
-                Window mDialogWindow = mMenuDialog.getWindow();
-                if (mDialogWindow != null) {
-                    mDialogWindow.setWindowAnimations(com.bigkoo.pickerview.R.style.picker_view_slide_anim);
-                    mDialogWindow.setGravity(Gravity.BOTTOM);
-                    mDialogWindow.setDimAmount(0.6f);
+                Window dialogWindow = dialog.getWindow();
+                if (dialogWindow != null) {
+                    dialogWindow.setWindowAnimations(com.bigkoo.pickerview.R.style.picker_view_slide_anim);
+                    dialogWindow.setGravity(Gravity.BOTTOM);
+                    dialogWindow.setDimAmount(0.6f);
                 }
             }
             // Each option3 list belongs to the option1 and option2 entries at the same indexes.
