@@ -8,9 +8,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ContactUtils {
 
 
@@ -24,12 +21,12 @@ public class ContactUtils {
             return contactInfo;
         }
         try {
-            ContentResolver reContentResolverol = mActivity.getContentResolver();
+            ContentResolver contentResolver = mActivity.getContentResolver();
             Uri contactData = data.getData();
             if (contactData == null) {
                 return contactInfo;
             }
-            Cursor cursor = reContentResolverol.query(contactData, null, null, null, null);
+            Cursor cursor = contentResolver.query(contactData, null, null, null, null);
             if (cursor == null) {
                 return contactInfo;
             }
@@ -40,14 +37,13 @@ public class ContactUtils {
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             contactInfo[0] = username;
             // Phones are filtered by the picked contact's _ID.
-            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                     new String[]{String.valueOf(contactId)},
                     null);
             if (phone != null) {
                 if (phone.moveToFirst()) {
-                    List<String> phoneList = new ArrayList<>();
                     do {
                         int phoneIndex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         String phoneNumber = phone.getString(phoneIndex);
