@@ -115,7 +115,7 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
         }
         initActionBar();
         mediaMetadataRetriever = new MediaMetadataRetriever();
-        jzvdStd = (JzvdStd) findViewById(R.id.jz_video);
+        jzvdStd = findViewById(R.id.jz_video);
         findViewById(R.id.ll_edit_txt).setOnClickListener(this);
         findViewById(R.id.ll_edit_draw).setOnClickListener(this);
         findViewById(R.id.ll_edit_re_record).setOnClickListener(this);
@@ -135,7 +135,7 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
             selectVideoAndCheckEdit();
         });
 
-        mllEditContentLayout = (LinearLayout) findViewById(R.id.ll_content_view);
+        mllEditContentLayout = findViewById(R.id.ll_content_view);
     }
 
     private void initActionBar() {
@@ -178,8 +178,7 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
         } catch (RuntimeException e) {
             return null;
         }
-        Bitmap frame = mediaMetadataRetriever.getFrameAtTime();
-        return frame;
+        return mediaMetadataRetriever.getFrameAtTime();
     }
 
     private long getVideoDuration(RecordFileBean recordFileBean) {

@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
     }
 
     private void initTab() {
-        mTabLayout = (UITabLayout) findViewById(R.id.bottom_tab_layout);
+        mTabLayout = findViewById(R.id.bottom_tab_layout);
         // Tabs are added in tag order 0 to 3, so the tab position matches the tag.
         mTabLayout.removeAllTabs();
 

@@ -57,21 +57,21 @@ public class TestActivity2 extends BaseActivity<ViewDataBinding> {
 
     @Override
     public void initView(ViewDataBinding binder) {
-        tv_start_record = (TextView) findViewById(R.id.tv_start_record);
+        tv_start_record = findViewById(R.id.tv_start_record);
         tv_start_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startRecord();
             }
         });
-        tv_stop_record = (TextView) findViewById(R.id.tv_stop_record);
+        tv_stop_record = findViewById(R.id.tv_stop_record);
         tv_stop_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stopRecord();
             }
         });
-        tv_change_large = (TextView) findViewById(R.id.tv_change_large);
+        tv_change_large = findViewById(R.id.tv_change_large);
         tv_change_large.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,14 +79,14 @@ public class TestActivity2 extends BaseActivity<ViewDataBinding> {
 
             }
         });
-        tv_change_small = (TextView) findViewById(R.id.tv_change_small);
+        tv_change_small = findViewById(R.id.tv_change_small);
         tv_change_small.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeSize(false);
             }
         });
-        tv_get_debug = (TextView) findViewById(R.id.tv_get_debug);
+        tv_get_debug = findViewById(R.id.tv_get_debug);
         tv_get_debug.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class TestActivity2 extends BaseActivity<ViewDataBinding> {
                 Log.e("devlog", cameraView.isTakingVideo() + "");
             }
         });
-        cameraView = (CameraView) findViewById(R.id.cameraView);
+        cameraView = findViewById(R.id.cameraView);
         // Binding CameraView to this activity lets the library follow its lifecycle instead of the
         // screen opening and closing the camera by hand on every pause and resume.
         cameraView.setLifecycleOwner(this);

@@ -82,8 +82,7 @@ public class TranslucentPlayerActivity extends FragmentActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(filePath);
-            Bitmap bitmap = retriever.getFrameAtTime();
-            return bitmap;
+            return retriever.getFrameAtTime();
         } catch (RuntimeException e) {
             return null;
         } finally {
