@@ -1,6 +1,7 @@
 package com.dorvivia.qjj.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.CookieManager;
@@ -61,9 +62,9 @@ public class AgreementActivity extends BaseActivity<ActivityAgreementBinding> {
     }
 
     private void setWebView() {
-        // Color 0 and alpha 0 make the WebView transparent so the layout behind it shows. setData
-        // draws near-white text over it.
-        mViewDataBinding.webView.setBackgroundColor(0);
+        // Color.TRANSPARENT and alpha 0 make the WebView transparent so the layout behind it shows.
+        // setData draws near-white text over it.
+        mViewDataBinding.webView.setBackgroundColor(Color.TRANSPARENT);
         mViewDataBinding.webView.getBackground().setAlpha(0);
         final WebSettings webSettings = mViewDataBinding.webView.getSettings();
         //设置是否支持js
@@ -87,7 +88,7 @@ public class AgreementActivity extends BaseActivity<ActivityAgreementBinding> {
         mViewDataBinding.webView.setWebChromeClient(new WebChromeClient() {
         });
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             //不允许 https 页面加载 http 的混合内容
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

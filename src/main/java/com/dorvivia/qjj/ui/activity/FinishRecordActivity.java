@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.dorvivia.qjj.R;
 import com.dorvivia.qjj.databinding.ActivityFinishEditBinding;
 import com.dorvivia.qjj.entity.BaseConfigResponse;
+import com.dorvivia.qjj.entity.Template;
 import com.dorvivia.qjj.event.RefreshMineVideoEvent;
 import com.dorvivia.qjj.utils.FileUtil;
 import com.dorvivia.qjj.vm.QjjVM;
@@ -176,7 +177,7 @@ public class FinishRecordActivity extends BaseActivity<ActivityFinishEditBinding
             return;
         }
         int offsetX = 0;
-        if (mTemplateType == 5){
+        if (mTemplateType == Template.FLOAT_LEFT_TOP){
             //水印位置在视频右上角
             offsetX = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))-mWaterMarkWidth;
         }
@@ -303,7 +304,7 @@ public class FinishRecordActivity extends BaseActivity<ActivityFinishEditBinding
                         dialog.dismiss();
                         finish();
                     })
-                    .show(1);
+                    .show(MessageBox.MESSAGE_DOUBLE_CONFIRM);
         } else {
             onBackPressed();
         }

@@ -14,6 +14,7 @@ import cn.valrevia.hmbank.basic.user.UserManager;
 import cn.valrevia.hmbank.ui.uiTabLayout.tablayout.UITabLayout;
 
 import com.dorvivia.qjj.R;
+import com.dorvivia.qjj.constant.Constant;
 import com.dorvivia.qjj.entity.Login;
 import com.dorvivia.qjj.entity.TokenInfo;
 import com.dorvivia.qjj.event.RefreshMineVideoEvent;
@@ -100,7 +101,7 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
         mTabLayout.removeAllTabs();
 
         UITabLayout.Tab homeTab = new UITabLayout.TabBuilder()
-                .tag(0)
+                .tag(Constant.TAB_HOME)
                 .typeName(getString(R.string.create))
                 .defaultIcon(R.drawable.icon_tab_zhizuo_n)
                 .selectedIcon(R.drawable.icon_tab_zhizuo_p)
@@ -110,7 +111,7 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
         mTabLayout.addTab(homeTab);
 
         UITabLayout.Tab moneyTab = new UITabLayout.TabBuilder()
-                .tag(1)
+                .tag(Constant.TAB_TEMPLATE)
                 .typeName(getString(R.string.template_center))
                 .defaultIcon(R.drawable.icon_tab_moban_n)
                 .selectedIcon(R.drawable.icon_tab_moban_p)
@@ -120,7 +121,7 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
         mTabLayout.addTab(moneyTab);
 
         UITabLayout.Tab quantTab = new UITabLayout.TabBuilder()
-                .tag(2)
+                .tag(Constant.TAB_MESSAGE)
                 .typeName(getString(R.string.message))
                 .defaultIcon(R.drawable.icon_tab_message_n)
                 .selectedIcon(R.drawable.icon_tab_message_p)
@@ -131,7 +132,7 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
 
 
         UITabLayout.Tab mineTab = new UITabLayout.TabBuilder()
-                .tag(3)
+                .tag(Constant.TAB_MINE)
                 .typeName(getString(R.string.mine))
                 .defaultIcon(R.drawable.icon_tab_mine_n)
                 .selectedIcon(R.drawable.icon_tab_mine_p)
@@ -157,7 +158,7 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
                 int tag = (int) toTab.tag;
                 // Returning true blocks selecting tabs 1 to 3 while logged out and opens login
                 // instead. Tab 0 is always allowed.
-                if (tag != 0) {//除制作外  其他有未登录状态，先跳转登录界面
+                if (tag != Constant.TAB_HOME) {//除制作外  其他有未登录状态，先跳转登录界面
                     if (!UserManager.isLogin()) {
                         Intent intentLogin = new Intent(MainActivity.this, LoginActivity.class);
                         startActivity(intentLogin);
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
                 return super.shouldSelectIntercept(toTab);
             }
         });
-        mTabLayout.chooseTab(0);
+        mTabLayout.chooseTab(Constant.TAB_HOME);
 
     }
 
@@ -185,16 +186,16 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
         Fragment fragment = mFragmentManager.findFragmentByTag(tagStr);
         if (fragment == null) {
             switch (tag) {
-                case 0:
+                case Constant.TAB_HOME:
                     fragment = new HomeFragment();
                     break;
-                case 1:
+                case Constant.TAB_TEMPLATE:
                     fragment = new TemplateFragment();
                     break;
-                case 2:
+                case Constant.TAB_MESSAGE:
                     fragment = new MessageFragment();
                     break;
-                case 3:
+                case Constant.TAB_MINE:
                     fragment = new MineFragment();
                     break;
             }
@@ -234,6 +235,6 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
             return;
         }
         // Switches to the mine tab, index 3.
-        chooseTab(3);
+        chooseTab(Constant.TAB_MINE);
     }
 }

@@ -81,7 +81,7 @@ public class MessageDetailActivity extends BaseActivity<ActivityMessageDetailBin
         });
         mViewDataBinding.webView.setWebChromeClient(new WebChromeClient());
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // 不允许 https 页面加载 http 的混合内容
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

@@ -484,7 +484,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                     layoutParams1.width = DensityUtils.getScreenWidth(this) / 2;
                     layoutParams1.gravity = Gravity.START;
                     mViewDataBinding.rlWaterMarkParent.setLayoutParams(layoutParams1);
-                } else if (mTemplate.getType() == 5) {
+                } else if (mTemplate.getType() == Template.FLOAT_LEFT_TOP) {
                     // 左上
                     mViewDataBinding.ivImgBg.setVisibility(View.VISIBLE);
                     mViewDataBinding.rlWaterMarkParent.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
-                } else if (mTemplate.getType() == 6) {
+                } else if (mTemplate.getType() == Template.FLOAT_RIGHT_TOP) {
                     // 右上
                     mViewDataBinding.ivImgBg.setVisibility(View.VISIBLE);
                     mViewDataBinding.rlWaterMarkParent.setVisibility(View.GONE);
@@ -509,7 +509,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
-                } else if (mTemplate.getType() == 7) {
+                } else if (mTemplate.getType() == Template.FLOAT_LEFT_BOTTOM) {
                     // 左下
                     mViewDataBinding.ivImgBg.setVisibility(View.VISIBLE);
                     mViewDataBinding.rlWaterMarkParent.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
-                } else if (mTemplate.getType() == 8) {
+                } else if (mTemplate.getType() == Template.FLOAT_RIGHT_BOTTOM) {
                     // 右下
                     mViewDataBinding.ivImgBg.setVisibility(View.VISIBLE);
                     mViewDataBinding.rlWaterMarkParent.setVisibility(View.GONE);
@@ -761,7 +761,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
 
                     // 异步重新录制
                     againCurrentSegment();
-                }).show(1);
+                }).show(MessageBox.MESSAGE_DOUBLE_CONFIRM);
                 break;
             default:
                 break;
@@ -944,7 +944,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
         String[] xy = new String[2];
 
         switch (templateType) {
-            case 5: {
+            case Template.FLOAT_LEFT_TOP: {
                 // 左上
                 if (needCutting) {
                     xy[0] = "" + Template.VideoMargin / ratio;
@@ -955,7 +955,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                 }
             }
             break;
-            case 6: {
+            case Template.FLOAT_RIGHT_TOP: {
                 // 右上
                 if (needCutting) {
                     xy[0] = "W-w-" + Template.VideoMargin / ratio;
@@ -966,7 +966,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                 }
             }
             break;
-            case 7: {
+            case Template.FLOAT_LEFT_BOTTOM: {
                 // 左下
                 if (needCutting) {
                     xy[0] = (Template.VideoMargin / ratio) + "";
@@ -977,7 +977,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                 }
             }
             break;
-            case 8: {
+            case Template.FLOAT_RIGHT_BOTTOM: {
                 // 右下
                 if (needCutting) {
                     xy[0] = "W-w-" + Template.VideoMargin / ratio;
@@ -1203,7 +1203,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
             } else {
                 finish();
             }
-        }).show(1);
+        }).show(MessageBox.MESSAGE_DOUBLE_CONFIRM);
     }
 
     private void realQuitRecord() {

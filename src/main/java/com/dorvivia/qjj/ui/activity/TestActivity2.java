@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -189,15 +190,15 @@ public class TestActivity2 extends BaseActivity<ViewDataBinding> {
     }
 
     /**
-     * true makes the preview fill its parent (-1 is MATCH_PARENT); false makes it 200x200 pixels.
+     * true makes the preview fill its parent; false makes it 200x200 pixels.
      * The cast requires the CameraView's parent to be a FrameLayout, otherwise it throws
      * ClassCastException.
      */
     private void changeSize(boolean flag) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cameraView.getLayoutParams();
         if (flag) {
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             layoutParams.width = 200;
             layoutParams.height = 200;
