@@ -175,28 +175,28 @@ public class AddPictureActivity extends BaseActivity<ViewDataBinding> implements
         recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-                int fromPosition = srcHolder.getItemViewType();
-                int toPosition = targetHolder.getItemViewType();
+                int fromViewType = srcHolder.getItemViewType();
+                int toViewType = targetHolder.getItemViewType();
                 // Items of different view types never trade places.
-                if (fromPosition != toPosition) {
+                if (fromViewType != toViewType) {
                     return false;
                 }
                 // Adapter positions include header rows, and the data list does not.
-                int fromPosition1 = srcHolder.getAdapterPosition() - recyclerView.getHeaderCount();
-                int toPosition1 = targetHolder.getAdapterPosition() - recyclerView.getHeaderCount();
+                int fromPosition = srcHolder.getAdapterPosition() - recyclerView.getHeaderCount();
+                int toPosition = targetHolder.getAdapterPosition() - recyclerView.getHeaderCount();
                 // Adjacent swaps shift every item in between by one, which matches
                 // notifyItemMoved. For example, moving index 0 to 3 turns [a,b,c,d] into
                 // [b,c,d,a].
-                if (fromPosition1 < toPosition1) {
-                    for (int i = fromPosition1; i < toPosition1; i++) {
+                if (fromPosition < toPosition) {
+                    for (int i = fromPosition; i < toPosition; i++) {
                         Collections.swap(mAdapter.getData(), i, i + 1);
                     }
                 } else {
-                    for (int i = fromPosition1; i > toPosition1; i--) {
+                    for (int i = fromPosition; i > toPosition; i--) {
                         Collections.swap(mAdapter.getData(), i, i - 1);
                     }
                 }
-                mAdapter.notifyItemMoved(fromPosition1, toPosition1);
+                mAdapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
 

@@ -271,7 +271,7 @@ public class FinishRecordActivity extends BaseActivity<ActivityFinishEditBinding
                 });
     }
 
-    private void allFinish(boolean hasPermission){
+    private void allFinish(boolean saved){
         EventBus.getDefault().post(new RefreshMineVideoEvent());
         finish();
     }

@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
                 .builder();
         mTabLayout.addTab(homeTab);
 
-        UITabLayout.Tab moneyTab = new UITabLayout.TabBuilder()
+        UITabLayout.Tab templateTab = new UITabLayout.TabBuilder()
                 .tag(Constant.TAB_TEMPLATE)
                 .typeName(getString(R.string.template_center))
                 .defaultIcon(R.drawable.icon_tab_moban_n)
@@ -118,9 +118,9 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
                 .defaultTypeColor(R.color.half_white)
                 .selectedTypeColor(R.color.main_color)
                 .builder();
-        mTabLayout.addTab(moneyTab);
+        mTabLayout.addTab(templateTab);
 
-        UITabLayout.Tab quantTab = new UITabLayout.TabBuilder()
+        UITabLayout.Tab messageTab = new UITabLayout.TabBuilder()
                 .tag(Constant.TAB_MESSAGE)
                 .typeName(getString(R.string.message))
                 .defaultIcon(R.drawable.icon_tab_message_n)
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity<ViewDataBinding> {
                 .defaultTypeColor(R.color.half_white)
                 .selectedTypeColor(R.color.main_color)
                 .builder();
-        mTabLayout.addTab(quantTab);
+        mTabLayout.addTab(messageTab);
 
 
         UITabLayout.Tab mineTab = new UITabLayout.TabBuilder()

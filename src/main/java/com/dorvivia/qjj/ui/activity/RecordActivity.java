@@ -441,49 +441,49 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
 
-                    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
+                    FrameLayout.LayoutParams waterMarkLayoutParams = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
                     // Types 1 and 2 place the picture in a 16:9 strip the width of the screen. For
                     // example, a 1080 px wide screen gives a height of 1080 * 9 / 16 = 607 px, at
                     // the top for type 1 and at the bottom for type 2.
-                    layoutParams1.height = DensityUtils.getScreenWidth(this) * 9 / 16;
-                    layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams1.gravity = Gravity.TOP;
-                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(layoutParams1);
+                    waterMarkLayoutParams.height = DensityUtils.getScreenWidth(this) * 9 / 16;
+                    waterMarkLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    waterMarkLayoutParams.gravity = Gravity.TOP;
+                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(waterMarkLayoutParams);
                 } else if (mTemplate.getType() == 2) {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
 
-                    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
-                    layoutParams1.height = DensityUtils.getScreenWidth(this) * 9 / 16;
-                    layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams1.gravity = Gravity.BOTTOM;
-                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(layoutParams1);
+                    FrameLayout.LayoutParams waterMarkLayoutParams = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
+                    waterMarkLayoutParams.height = DensityUtils.getScreenWidth(this) * 9 / 16;
+                    waterMarkLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    waterMarkLayoutParams.gravity = Gravity.BOTTOM;
+                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(waterMarkLayoutParams);
                 } else if (mTemplate.getType() == 4) {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
 
-                    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
-                    layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    FrameLayout.LayoutParams waterMarkLayoutParams = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
+                    waterMarkLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     // Types 3 and 4 give the picture half the screen width at full height, at the
                     // end (type 4) or the start (type 3).
-                    layoutParams1.width = DensityUtils.getScreenWidth(this) / 2;
-                    layoutParams1.gravity = Gravity.END;
-                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(layoutParams1);
+                    waterMarkLayoutParams.width = DensityUtils.getScreenWidth(this) / 2;
+                    waterMarkLayoutParams.gravity = Gravity.END;
+                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(waterMarkLayoutParams);
                 } else if (mTemplate.getType() == 3) {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
 
-                    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
-                    layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams1.width = DensityUtils.getScreenWidth(this) / 2;
-                    layoutParams1.gravity = Gravity.START;
-                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(layoutParams1);
+                    FrameLayout.LayoutParams waterMarkLayoutParams = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
+                    waterMarkLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    waterMarkLayoutParams.width = DensityUtils.getScreenWidth(this) / 2;
+                    waterMarkLayoutParams.gravity = Gravity.START;
+                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(waterMarkLayoutParams);
                 } else if (mTemplate.getType() == Template.FLOAT_LEFT_TOP) {
                     // 左上
                     mViewDataBinding.ivImgBg.setVisibility(View.VISIBLE);
@@ -551,11 +551,11 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 mViewDataBinding.cameraView.setLayoutParams(layoutParams);
 
-                FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
-                layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams1.gravity = Gravity.CENTER;
-                mViewDataBinding.rlWaterMarkParent.setLayoutParams(layoutParams1);
+                FrameLayout.LayoutParams waterMarkLayoutParams = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
+                waterMarkLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                waterMarkLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                waterMarkLayoutParams.gravity = Gravity.CENTER;
+                mViewDataBinding.rlWaterMarkParent.setLayoutParams(waterMarkLayoutParams);
             }
             break;
             default:

@@ -115,11 +115,11 @@ public class TestActivity extends BaseActivity<ViewDataBinding> {
         // call that follows then throws, and that reaches onError.
         Bitmap bitmap = BitmapFactory.decodeFile(picInput);
         // Quarter-size copy of the picture, e.g. a 4000×3000 source gives 1000×750.
-        Bitmap bitmap1 = ImageUtils.getBitmap(picInput, bitmap.getWidth() / 4, bitmap.getHeight() / 4);
+        Bitmap scaledBitmap = ImageUtils.getBitmap(picInput, bitmap.getWidth() / 4, bitmap.getHeight() / 4);
 
         File file = FileUtil.generateImageFile();
 
-        ImageUtils.save(bitmap1, file, Bitmap.CompressFormat.PNG);
+        ImageUtils.save(scaledBitmap, file, Bitmap.CompressFormat.PNG);
 
         // The decoded result is discarded.
         BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -129,12 +129,12 @@ public class TestActivity extends BaseActivity<ViewDataBinding> {
         int top = bitmap.getHeight() / 4;
 
         // Each dp size is divided by 4, e.g. 150 dp at density 3 gives 450 px, then 112.5.
-        String[] command111 = FileUtil.mergeImageVideo(videoInput, DensityUtils.dpToPx(150.0F) / 4f, DensityUtils.dpToPx(150.0F) / 4f, file.getAbsolutePath(), left, top, "" + DensityUtils.dpToPx(100.0F) / 4f, "" + DensityUtils.dpToPx(100.0F) / 4f, videoOutputFile.getAbsolutePath());
-        Log.e("TestActivity", "视频合并到图片的命令是：" + Arrays.toString(command111));
-        long startTime123 = System.currentTimeMillis();
+        String[] command = FileUtil.mergeImageVideo(videoInput, DensityUtils.dpToPx(150.0F) / 4f, DensityUtils.dpToPx(150.0F) / 4f, file.getAbsolutePath(), left, top, "" + DensityUtils.dpToPx(100.0F) / 4f, "" + DensityUtils.dpToPx(100.0F) / 4f, videoOutputFile.getAbsolutePath());
+        Log.e("TestActivity", "视频合并到图片的命令是：" + Arrays.toString(command));
+        long startTime = System.currentTimeMillis();
         // The elapsed milliseconds are measured around runCommand and logged with its return
         // value.
-        Log.e("TestActivity", RxFFmpegInvoke.getInstance().runCommand(command111, null) + " 耗费时间=" + (System.currentTimeMillis() - startTime123));
+        Log.e("TestActivity", RxFFmpegInvoke.getInstance().runCommand(command, null) + " 耗费时间=" + (System.currentTimeMillis() - startTime));
     }
 
 }
