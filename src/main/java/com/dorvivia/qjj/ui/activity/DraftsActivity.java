@@ -310,7 +310,7 @@ public class DraftsActivity extends BaseActivity<ActivityDraftsBinding> implemen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshMineVideoEvent(RefreshDraftsVideoEvent event){
+    public void onRefreshDraftsVideoEvent(RefreshDraftsVideoEvent event){
         //activity销毁后不刷新数据
         if (isDestroyed()) return;
         getDraftsFiles();

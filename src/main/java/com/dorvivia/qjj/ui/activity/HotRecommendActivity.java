@@ -40,7 +40,7 @@ public class HotRecommendActivity extends BaseActivity<ViewDataBinding> {
     private static final String VIEW_EMPTY = "0";
     private static final String VIEW_NETWORK = "1";
 
-    private HotRecommendAdapter mBankListAdapter;
+    private HotRecommendAdapter mHotRecommendAdapter;
     private RefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
     private QjjVM mQjjVM;
@@ -88,28 +88,28 @@ public class HotRecommendActivity extends BaseActivity<ViewDataBinding> {
     @Override
     public void initData(ViewDataBinding dataBinding) {
         mQjjVM = observe(QjjVM.class);
-        requestGetBankList(true);
+        requestHotVideoList(true);
     }
 
     private void initRecycleView() {
-        mBankListAdapter = new HotRecommendAdapter();
-        mBankListAdapter.setOnItemClickListener((adapter, view, position) -> {
-            HotRecommendVideo bankBean = (HotRecommendVideo) adapter.getItem(position);
-            handleClick(bankBean);
+        mHotRecommendAdapter = new HotRecommendAdapter();
+        mHotRecommendAdapter.setOnItemClickListener((adapter, view, position) -> {
+            HotRecommendVideo video = (HotRecommendVideo) adapter.getItem(position);
+            handleClick(video);
         });
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
         mRecyclerView.setLayoutManager(gridLayoutManager);
-        mRecyclerView.setAdapter(mBankListAdapter);
+        mRecyclerView.setAdapter(mHotRecommendAdapter);
     }
 
     /**
      * 请求接口
      */
-    private void requestGetBankList(boolean isLoading) {
+    private void requestHotVideoList(boolean isLoading) {
         mQjjVM.getHotVideoList(mCurrentPage, isLoading, new Observer<HotRecommendResponse>() {
             @Override
-            public void onChanged(HotRecommendResponse bankResponse) {
-                handleData(bankResponse);
+            public void onChanged(HotRecommendResponse response) {
+                handleData(response);
             }
         }, new Observer<String>() {
             @Override
@@ -133,25 +133,25 @@ public class HotRecommendActivity extends BaseActivity<ViewDataBinding> {
         });
     }
 
-    private void handleData(HotRecommendResponse bankResponse) {
-        List<HotRecommendVideo> videos = bankResponse.getList();
+    private void handleData(HotRecommendResponse response) {
+        List<HotRecommendVideo> videos = response.getList();
         // Either an empty list or reaching the total page count marks the end. For example, with
         // totalPage 3, loading page 3 disables load-more.
         if (videos == null || videos.size() == 0) {
             mLoadLast = true;
-        } else if (mCurrentPage >= bankResponse.getTotalPage()) {
+        } else if (mCurrentPage >= response.getTotalPage()) {
             mLoadLast = true;
         }
-        // An empty later page still goes through showBankListUI, so finishLoadMore stops the
+        // An empty later page still goes through showVideoListUI, so finishLoadMore stops the
         // footer.
         if (mCurrentPage == 1 && (videos == null || videos.size() == 0)) {
             showErrorView(VIEW_EMPTY);
             return;
         }
-        showBankListUI(videos);
+        showVideoListUI(videos);
     }
 
-    private void showBankListUI(List<HotRecommendVideo> bankBeans) {
+    private void showVideoListUI(List<HotRecommendVideo> videos) {
         if (mCurrentPage == 1) {
             if (!mLoadLast) {
                 mRefreshLayout.setEnableLoadMore(true);
@@ -167,16 +167,16 @@ public class HotRecommendActivity extends BaseActivity<ViewDataBinding> {
 
         // Pages are appended, so page 1 relies on the adapter data being empty at that point. A
         // later page with no list adds nothing.
-        if (bankBeans != null) {
-            mBankListAdapter.getData().addAll(bankBeans);
+        if (videos != null) {
+            mHotRecommendAdapter.getData().addAll(videos);
         }
-        mBankListAdapter.notifyDataSetChanged();
+        mHotRecommendAdapter.notifyDataSetChanged();
     }
 
     private void onLoadMoreData() {
         // 页码加一后请求下一页数据
         mCurrentPage++;
-        requestGetBankList(false);
+        requestHotVideoList(false);
     }
 
     private void showErrorView(String type) {
@@ -201,7 +201,7 @@ public class HotRecommendActivity extends BaseActivity<ViewDataBinding> {
             textView.setText(getString(R.string.common_no_network_connection_error));
             tvAction.setText(getString(R.string.common_retry_load));
             tvAction.setOnClickListener(v -> {
-                        requestGetBankList(true);
+                        requestHotVideoList(true);
             });
         } else {
             tvAction.setVisibility(View.VISIBLE);
@@ -211,12 +211,12 @@ public class HotRecommendActivity extends BaseActivity<ViewDataBinding> {
             tvAction.setOnClickListener(v -> {
                         // Retry reloads the current page, which is 1 here because only first-page
                         // failures reach this view.
-                        requestGetBankList(true);
+                        requestHotVideoList(true);
             });
         }
         // Clearing the data lets the adapter show the empty view instead of rows.
-        mBankListAdapter.setList(null);
-        mBankListAdapter.setEmptyView(emptyView);
+        mHotRecommendAdapter.setList(null);
+        mHotRecommendAdapter.setEmptyView(emptyView);
     }
 
     private void setRefreshLayoutParams(boolean isEnable) {
@@ -230,11 +230,11 @@ public class HotRecommendActivity extends BaseActivity<ViewDataBinding> {
         }
     }
 
-    private void handleClick(HotRecommendVideo bankBean) {
+    private void handleClick(HotRecommendVideo video) {
         Intent intent = new Intent(this, TranslucentPlayerActivity.class);
-        intent.putExtra(TranslucentPlayerActivity.KEY_TITLE, bankBean.getName());
-        intent.putExtra(TranslucentPlayerActivity.KEY_COVER, bankBean.getVideoCover());
-        intent.putExtra(TranslucentPlayerActivity.KEY_VIDEO_URL, bankBean.getVideoLink());
+        intent.putExtra(TranslucentPlayerActivity.KEY_TITLE, video.getName());
+        intent.putExtra(TranslucentPlayerActivity.KEY_COVER, video.getVideoCover());
+        intent.putExtra(TranslucentPlayerActivity.KEY_VIDEO_URL, video.getVideoLink());
         startActivity(intent);
     }
 
