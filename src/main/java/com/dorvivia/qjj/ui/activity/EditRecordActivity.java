@@ -326,10 +326,10 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
                 String timeStamp = System.currentTimeMillis() + "";
                 File draftsFile = FileUtil.getDraftsStorageDirWithSub(timeStamp);
                 for (RecordVideo recordVideo : newData) {
-                    File mSubFile = new File(recordVideo.getRecordFileBean().getFilePath());
-                    File newFile = new File(draftsFile.getAbsolutePath(), mSubFile.getName());
-                    if (!FileUtils.copy(mSubFile, newFile)) {
-                        throw new IOException("cannot copy " + mSubFile);
+                    File subFile = new File(recordVideo.getRecordFileBean().getFilePath());
+                    File newFile = new File(draftsFile.getAbsolutePath(), subFile.getName());
+                    if (!FileUtils.copy(subFile, newFile)) {
+                        throw new IOException("cannot copy " + subFile);
                     }
                     recordVideo.getRecordFileBean().setFilePath(newFile.getAbsolutePath());
                 }
