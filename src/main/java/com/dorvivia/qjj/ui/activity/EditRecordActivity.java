@@ -115,7 +115,7 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
         }
         initActionBar();
         mediaMetadataRetriever = new MediaMetadataRetriever();
-        jzvdStd = (JzvdStd) findViewById(R.id.jz_video);
+        jzvdStd = findViewById(R.id.jz_video);
         findViewById(R.id.ll_edit_txt).setOnClickListener(this);
         findViewById(R.id.ll_edit_draw).setOnClickListener(this);
         findViewById(R.id.ll_edit_re_record).setOnClickListener(this);
@@ -135,7 +135,7 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
             selectVideoAndCheckEdit();
         });
 
-        mllEditContentLayout = (LinearLayout) findViewById(R.id.ll_content_view);
+        mllEditContentLayout = findViewById(R.id.ll_content_view);
     }
 
     private void initActionBar() {
@@ -178,8 +178,7 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
         } catch (RuntimeException e) {
             return null;
         }
-        Bitmap frame = mediaMetadataRetriever.getFrameAtTime();
-        return frame;
+        return mediaMetadataRetriever.getFrameAtTime();
     }
 
     private long getVideoDuration(RecordFileBean recordFileBean) {
@@ -327,10 +326,10 @@ public class EditRecordActivity extends BaseActivity<ViewDataBinding> implements
                 String timeStamp = System.currentTimeMillis() + "";
                 File draftsFile = FileUtil.getDraftsStorageDirWithSub(timeStamp);
                 for (RecordVideo recordVideo : newData) {
-                    File mSubFile = new File(recordVideo.getRecordFileBean().getFilePath());
-                    File newFile = new File(draftsFile.getAbsolutePath(), mSubFile.getName());
-                    if (!FileUtils.copy(mSubFile, newFile)) {
-                        throw new IOException("cannot copy " + mSubFile);
+                    File subFile = new File(recordVideo.getRecordFileBean().getFilePath());
+                    File newFile = new File(draftsFile.getAbsolutePath(), subFile.getName());
+                    if (!FileUtils.copy(subFile, newFile)) {
+                        throw new IOException("cannot copy " + subFile);
                     }
                     recordVideo.getRecordFileBean().setFilePath(newFile.getAbsolutePath());
                 }

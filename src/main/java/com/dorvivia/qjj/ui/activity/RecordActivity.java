@@ -441,50 +441,50 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
 
-                    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
+                    FrameLayout.LayoutParams waterMarkLayoutParams = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
                     // Types 1 and 2 place the picture in a 16:9 strip the width of the screen. For
                     // example, a 1080 px wide screen gives a height of 1080 * 9 / 16 = 607 px, at
                     // the top for type 1 and at the bottom for type 2.
-                    layoutParams1.height = DensityUtils.getScreenWidth(this) * 9 / 16;
-                    layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams1.gravity = Gravity.TOP;
-                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(layoutParams1);
+                    waterMarkLayoutParams.height = DensityUtils.getScreenWidth(this) * 9 / 16;
+                    waterMarkLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    waterMarkLayoutParams.gravity = Gravity.TOP;
+                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(waterMarkLayoutParams);
                 } else if (mTemplate.getType() == 2) {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
 
-                    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
-                    layoutParams1.height = DensityUtils.getScreenWidth(this) * 9 / 16;
-                    layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams1.gravity = Gravity.BOTTOM;
-                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(layoutParams1);
+                    FrameLayout.LayoutParams waterMarkLayoutParams = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
+                    waterMarkLayoutParams.height = DensityUtils.getScreenWidth(this) * 9 / 16;
+                    waterMarkLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    waterMarkLayoutParams.gravity = Gravity.BOTTOM;
+                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(waterMarkLayoutParams);
                 } else if (mTemplate.getType() == 4) {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
 
-                    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
-                    layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    FrameLayout.LayoutParams waterMarkLayoutParams = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
+                    waterMarkLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     // Types 3 and 4 give the picture half the screen width at full height, at the
                     // end (type 4) or the start (type 3).
-                    layoutParams1.width = DensityUtils.getScreenWidth(this) / 2;
-                    layoutParams1.gravity = Gravity.END;
-                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(layoutParams1);
+                    waterMarkLayoutParams.width = DensityUtils.getScreenWidth(this) / 2;
+                    waterMarkLayoutParams.gravity = Gravity.END;
+                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(waterMarkLayoutParams);
                 } else if (mTemplate.getType() == 3) {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
 
-                    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
-                    layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams1.width = DensityUtils.getScreenWidth(this) / 2;
-                    layoutParams1.gravity = Gravity.START;
-                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(layoutParams1);
-                } else if (mTemplate.getType() == 5) {
+                    FrameLayout.LayoutParams waterMarkLayoutParams = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
+                    waterMarkLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    waterMarkLayoutParams.width = DensityUtils.getScreenWidth(this) / 2;
+                    waterMarkLayoutParams.gravity = Gravity.START;
+                    mViewDataBinding.rlWaterMarkParent.setLayoutParams(waterMarkLayoutParams);
+                } else if (mTemplate.getType() == Template.FLOAT_LEFT_TOP) {
                     // 左上
                     mViewDataBinding.ivImgBg.setVisibility(View.VISIBLE);
                     mViewDataBinding.rlWaterMarkParent.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
-                } else if (mTemplate.getType() == 6) {
+                } else if (mTemplate.getType() == Template.FLOAT_RIGHT_TOP) {
                     // 右上
                     mViewDataBinding.ivImgBg.setVisibility(View.VISIBLE);
                     mViewDataBinding.rlWaterMarkParent.setVisibility(View.GONE);
@@ -509,7 +509,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
-                } else if (mTemplate.getType() == 7) {
+                } else if (mTemplate.getType() == Template.FLOAT_LEFT_BOTTOM) {
                     // 左下
                     mViewDataBinding.ivImgBg.setVisibility(View.VISIBLE);
                     mViewDataBinding.rlWaterMarkParent.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     mViewDataBinding.cameraView.setLayoutParams(layoutParams);
-                } else if (mTemplate.getType() == 8) {
+                } else if (mTemplate.getType() == Template.FLOAT_RIGHT_BOTTOM) {
                     // 右下
                     mViewDataBinding.ivImgBg.setVisibility(View.VISIBLE);
                     mViewDataBinding.rlWaterMarkParent.setVisibility(View.GONE);
@@ -551,11 +551,11 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 mViewDataBinding.cameraView.setLayoutParams(layoutParams);
 
-                FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
-                layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams1.gravity = Gravity.CENTER;
-                mViewDataBinding.rlWaterMarkParent.setLayoutParams(layoutParams1);
+                FrameLayout.LayoutParams waterMarkLayoutParams = (FrameLayout.LayoutParams) mViewDataBinding.rlWaterMarkParent.getLayoutParams();
+                waterMarkLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                waterMarkLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                waterMarkLayoutParams.gravity = Gravity.CENTER;
+                mViewDataBinding.rlWaterMarkParent.setLayoutParams(waterMarkLayoutParams);
             }
             break;
             default:
@@ -761,7 +761,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
 
                     // 异步重新录制
                     againCurrentSegment();
-                }).show(1);
+                }).show(MessageBox.MESSAGE_DOUBLE_CONFIRM);
                 break;
             default:
                 break;
@@ -944,7 +944,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
         String[] xy = new String[2];
 
         switch (templateType) {
-            case 5: {
+            case Template.FLOAT_LEFT_TOP: {
                 // 左上
                 if (needCutting) {
                     xy[0] = "" + Template.VideoMargin / ratio;
@@ -955,7 +955,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                 }
             }
             break;
-            case 6: {
+            case Template.FLOAT_RIGHT_TOP: {
                 // 右上
                 if (needCutting) {
                     xy[0] = "W-w-" + Template.VideoMargin / ratio;
@@ -966,7 +966,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                 }
             }
             break;
-            case 7: {
+            case Template.FLOAT_LEFT_BOTTOM: {
                 // 左下
                 if (needCutting) {
                     xy[0] = (Template.VideoMargin / ratio) + "";
@@ -977,7 +977,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
                 }
             }
             break;
-            case 8: {
+            case Template.FLOAT_RIGHT_BOTTOM: {
                 // 右下
                 if (needCutting) {
                     xy[0] = "W-w-" + Template.VideoMargin / ratio;
@@ -1203,7 +1203,7 @@ public class RecordActivity extends BaseActivity<ActivityRecordBinding> implemen
             } else {
                 finish();
             }
-        }).show(1);
+        }).show(MessageBox.MESSAGE_DOUBLE_CONFIRM);
     }
 
     private void realQuitRecord() {

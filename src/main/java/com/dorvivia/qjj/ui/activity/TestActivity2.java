@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -57,21 +58,21 @@ public class TestActivity2 extends BaseActivity<ViewDataBinding> {
 
     @Override
     public void initView(ViewDataBinding binder) {
-        tv_start_record = (TextView) findViewById(R.id.tv_start_record);
+        tv_start_record = findViewById(R.id.tv_start_record);
         tv_start_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startRecord();
             }
         });
-        tv_stop_record = (TextView) findViewById(R.id.tv_stop_record);
+        tv_stop_record = findViewById(R.id.tv_stop_record);
         tv_stop_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stopRecord();
             }
         });
-        tv_change_large = (TextView) findViewById(R.id.tv_change_large);
+        tv_change_large = findViewById(R.id.tv_change_large);
         tv_change_large.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,14 +80,14 @@ public class TestActivity2 extends BaseActivity<ViewDataBinding> {
 
             }
         });
-        tv_change_small = (TextView) findViewById(R.id.tv_change_small);
+        tv_change_small = findViewById(R.id.tv_change_small);
         tv_change_small.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeSize(false);
             }
         });
-        tv_get_debug = (TextView) findViewById(R.id.tv_get_debug);
+        tv_get_debug = findViewById(R.id.tv_get_debug);
         tv_get_debug.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +96,7 @@ public class TestActivity2 extends BaseActivity<ViewDataBinding> {
                 Log.e("devlog", cameraView.isTakingVideo() + "");
             }
         });
-        cameraView = (CameraView) findViewById(R.id.cameraView);
+        cameraView = findViewById(R.id.cameraView);
         // Binding CameraView to this activity lets the library follow its lifecycle instead of the
         // screen opening and closing the camera by hand on every pause and resume.
         cameraView.setLifecycleOwner(this);
@@ -189,15 +190,15 @@ public class TestActivity2 extends BaseActivity<ViewDataBinding> {
     }
 
     /**
-     * true makes the preview fill its parent (-1 is MATCH_PARENT); false makes it 200x200 pixels.
+     * true makes the preview fill its parent; false makes it 200x200 pixels.
      * The cast requires the CameraView's parent to be a FrameLayout, otherwise it throws
      * ClassCastException.
      */
     private void changeSize(boolean flag) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cameraView.getLayoutParams();
         if (flag) {
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             layoutParams.width = 200;
             layoutParams.height = 200;
