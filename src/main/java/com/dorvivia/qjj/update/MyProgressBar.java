@@ -62,17 +62,17 @@ public class MyProgressBar extends ProgressBar {
         super.onDraw(canvas);
         Rect bounds = new Rect();
         mPaint.getTextBounds(text, 0, text.length(), bounds);
-        int right = getMeasuredWidth();
-        int progressPoint = getProgress() * right / getMax();
+        int width = getMeasuredWidth();
+        int progressPoint = getProgress() * width / getMax();
         // text sits left of the progress point, the rocket starts at it
         int x = progressPoint - bounds.centerX() - (int) DensityUtils.dpToPx(20);
         int y = getHeight() / 2 - bounds.centerY();
         canvas.drawText(text, x, y, mPaint);
         int left = progressPoint;
         int top = getHeight() / 2 - bitmap.getHeight() / 2;
-        int right1 = progressPoint + bitmap.getWidth();
-        int bottom1 = top + bitmap.getHeight();
-        Rect rect = new Rect(left, (int) (top - mOffset), right1, (int) (bottom1 + mOffset));
+        int right = progressPoint + bitmap.getWidth();
+        int bottom = top + bitmap.getHeight();
+        Rect rect = new Rect(left, (int) (top - mOffset), right, (int) (bottom + mOffset));
         canvas.drawBitmap(bitmap, srcRect, rect, mPaint);
     }
 }
