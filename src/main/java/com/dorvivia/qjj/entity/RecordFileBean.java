@@ -58,10 +58,10 @@ public class RecordFileBean implements Parcelable, Cloneable {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 try {
-                    Bitmap temp1 = ImageUtils.view2Bitmap(generateFileImageView);
-                    Bitmap temp2 = ImageUtils.scale(temp1, 1920, 1200);
+                    Bitmap viewBitmap = ImageUtils.view2Bitmap(generateFileImageView);
+                    Bitmap scaledBitmap = ImageUtils.scale(viewBitmap, 1920, 1200);
                     File file = FileUtil.generateImageFile();
-                    ImageUtils.save(temp2, file, Bitmap.CompressFormat.PNG);
+                    ImageUtils.save(scaledBitmap, file, Bitmap.CompressFormat.PNG);
                     // The path is set only after the save succeeds, so getNewImageFilePath returns
                     // null while the work is still running.
                     newImageFilePath = file.getAbsolutePath();
