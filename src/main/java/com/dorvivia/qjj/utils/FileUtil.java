@@ -203,7 +203,7 @@ public class FileUtil {
         }
 
         File file = null;
-        RandomAccessFile mm = null;
+        RandomAccessFile raf = null;
 
         try {
             file = new File(concatPath);
@@ -213,10 +213,10 @@ public class FileUtil {
             file.getParentFile().mkdirs();
             file.createNewFile();
 
-            mm = new RandomAccessFile(file, "rwd");
-            mm.seek(file.length());
-            mm.write(txtDec.getBytes());
-            mm.close();
+            raf = new RandomAccessFile(file, "rwd");
+            raf.seek(file.length());
+            raf.write(txtDec.getBytes());
+            raf.close();
         } catch (Exception e) {
 
         }
