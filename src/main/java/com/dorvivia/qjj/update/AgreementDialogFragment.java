@@ -89,10 +89,10 @@ public class AgreementDialogFragment extends BaseDialogFragment implements View.
     }
 
     private void toAgreement() {
-        String serviceAgreement = SPManager.getString("key_base_config_info", "");
-        if (!TextUtils.isEmpty(serviceAgreement)) {
+        String baseConfigInfo = SPManager.getString("key_base_config_info", "");
+        if (!TextUtils.isEmpty(baseConfigInfo)) {
             BaseConfigResponse config;
-            config = FastJsonUtil.parseObject(serviceAgreement, BaseConfigResponse.class);
+            config = FastJsonUtil.parseObject(baseConfigInfo, BaseConfigResponse.class);
             if (config != null && !TextUtils.isEmpty(config.getServiceAgreement())) {
                 Intent intent = new Intent(mContext, AgreementActivity.class);
                 intent.putExtra(AgreementActivity.KEY_BASE_CONFIG, config);
