@@ -38,11 +38,8 @@ public class Template implements Parcelable, Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        Template o = null;
         // A shallow copy is enough, because the only instance field is an int.
-        o = (Template) super.clone();
-        return o;
-
+        return super.clone();
     }
 
     @Override
