@@ -101,7 +101,7 @@ public class TemplateFragment extends VMFragment<FragmentTemplateBinding> {
         if(list == null){
             return;
         }
-       ((FragmentTemplateBinding)mViewDataBinding).tbLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+       mViewDataBinding.tbLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
@@ -123,8 +123,8 @@ public class TemplateFragment extends VMFragment<FragmentTemplateBinding> {
             TemplateTypeFragment fragment=TemplateTypeFragment.newInstance(list.get(i).getId());
             fragmentList.add(fragment);
         }
-        ((FragmentTemplateBinding)mViewDataBinding).viewPager.setAdapter(new SimpleFragmentStateAdapter(mActivity,fragmentList));
-        new TabLayoutMediator(((FragmentTemplateBinding)mViewDataBinding).tbLayout, ((FragmentTemplateBinding)mViewDataBinding).viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+        mViewDataBinding.viewPager.setAdapter(new SimpleFragmentStateAdapter(mActivity,fragmentList));
+        new TabLayoutMediator(mViewDataBinding.tbLayout, mViewDataBinding.viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 // Safe to index because the adapter was built from this same list, so every
@@ -158,13 +158,13 @@ public class TemplateFragment extends VMFragment<FragmentTemplateBinding> {
         // Null or empty data hides both the banner and its dots rather than showing an empty
         // carousel.
         if (bannerData == null || bannerData.size() == 0) {
-            ((FragmentTemplateBinding)mViewDataBinding).homeBanner.setVisibility(View.GONE);
-            ((FragmentTemplateBinding)mViewDataBinding).bannerIndicator.setVisibility(View.GONE);
+            mViewDataBinding.homeBanner.setVisibility(View.GONE);
+            mViewDataBinding.bannerIndicator.setVisibility(View.GONE);
             return;
         }
         // 1. 设置轮播页
-        ((FragmentTemplateBinding)mViewDataBinding).homeBanner.setVisibility(View.VISIBLE);
-        ((FragmentTemplateBinding)mViewDataBinding).homeBanner.setPages(new CBViewHolderCreator() {
+        mViewDataBinding.homeBanner.setVisibility(View.VISIBLE);
+        mViewDataBinding.homeBanner.setPages(new CBViewHolderCreator() {
             @Override
             public Holder createHolder(View itemView) {
                 return new BannerViewHolder(getContext(), itemView);
@@ -194,9 +194,9 @@ public class TemplateFragment extends VMFragment<FragmentTemplateBinding> {
             @Override
             public void onPageSelected(int position) {
                 // 处理indicator
-                int childCount = ((FragmentTemplateBinding)mViewDataBinding).bannerIndicator.getChildCount();
+                int childCount = mViewDataBinding.bannerIndicator.getChildCount();
                 for (int index = 0; index < childCount; index++) {
-                    ImageView childAt = (ImageView) ((FragmentTemplateBinding)mViewDataBinding).bannerIndicator.getChildAt(index);
+                    ImageView childAt = (ImageView) mViewDataBinding.bannerIndicator.getChildAt(index);
                     if (index == position) {
                         childAt.setImageResource(R.drawable.public_view_indicator_selected);
                     } else {
@@ -208,14 +208,14 @@ public class TemplateFragment extends VMFragment<FragmentTemplateBinding> {
 
         // 2.多于一页时循环轮播，设置自动滑动间隔
         if (bannerData.size() > 1) {
-            ((FragmentTemplateBinding)mViewDataBinding).homeBanner.setCanLoop(true);
-            ((FragmentTemplateBinding)mViewDataBinding).homeBanner.startTurning(4000);
-            ((FragmentTemplateBinding)mViewDataBinding).bannerIndicator.setVisibility(View.VISIBLE);
+            mViewDataBinding.homeBanner.setCanLoop(true);
+            mViewDataBinding.homeBanner.startTurning(4000);
+            mViewDataBinding.bannerIndicator.setVisibility(View.VISIBLE);
             // Dots and looping only exist for two or more pages. Auto-turn fires every 4000 ms.
             addBannerIndicator(bannerData.size());
         } else {
-            ((FragmentTemplateBinding)mViewDataBinding).homeBanner.setCanLoop(false);
-            ((FragmentTemplateBinding)mViewDataBinding).bannerIndicator.setVisibility(View.GONE);
+            mViewDataBinding.homeBanner.setCanLoop(false);
+            mViewDataBinding.bannerIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -227,7 +227,7 @@ public class TemplateFragment extends VMFragment<FragmentTemplateBinding> {
         }
 
         //删除已经存在的
-        ((FragmentTemplateBinding)mViewDataBinding).bannerIndicator.removeAllViews();
+        mViewDataBinding.bannerIndicator.removeAllViews();
         for (int i = 0; i < pageCount; i++) {
             ImageView imgView = new ImageView(getContext());
             // 3 dp on each side. At density 2.0 that is 6 px per side, so neighbouring dots sit 12
@@ -243,7 +243,7 @@ public class TemplateFragment extends VMFragment<FragmentTemplateBinding> {
             } else {
                 imgView.setImageResource(R.drawable.public_view_indicator_not_selected);
             }
-            ((FragmentTemplateBinding)mViewDataBinding).bannerIndicator.addView(imgView);
+            mViewDataBinding.bannerIndicator.addView(imgView);
         }
     }
 
@@ -274,6 +274,6 @@ public class TemplateFragment extends VMFragment<FragmentTemplateBinding> {
     public void onChooseTemplatePageEvent(ChooseTemplatePageEvent event) {
         // Skips the switch when the fragment is detached.
         if(getContext() == null) return;
-        ((FragmentTemplateBinding)mViewDataBinding).viewPager.setCurrentItem(1);
+        mViewDataBinding.viewPager.setCurrentItem(1);
     }
 }

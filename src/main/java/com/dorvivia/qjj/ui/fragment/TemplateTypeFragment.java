@@ -110,7 +110,7 @@ public class TemplateTypeFragment extends VMFragment<FragmentTemplageTypeBinding
     private void addFooterView(){
         // Passing the RecyclerView with false gives the footer correct layout params without
         // attaching it twice.
-        View footer=getLayoutInflater().inflate(R.layout.layout_template_recycler_footer, ((FragmentTemplageTypeBinding)mViewDataBinding).recycleTemplates,false);
+        View footer=getLayoutInflater().inflate(R.layout.layout_template_recycler_footer, mViewDataBinding.recycleTemplates,false);
         mTemplateTypeAdapter.addFooterView(footer);
         footer.setOnClickListener(v->{
             // TemplateFragment handles this event by switching its pager to position 1.
@@ -130,9 +130,9 @@ public class TemplateTypeFragment extends VMFragment<FragmentTemplageTypeBinding
             showDialog(templateInfo);
         });
         GridLayoutManager manager = new GridLayoutManager(mActivity, 2);
-        ((FragmentTemplageTypeBinding)mViewDataBinding).recycleTemplates.setLayoutManager(manager);
-        ((FragmentTemplageTypeBinding)mViewDataBinding).recycleTemplates.setHasFixedSize(true);
-        ((FragmentTemplageTypeBinding)mViewDataBinding).recycleTemplates.setAdapter(mTemplateTypeAdapter);
+        mViewDataBinding.recycleTemplates.setLayoutManager(manager);
+        mViewDataBinding.recycleTemplates.setHasFixedSize(true);
+        mViewDataBinding.recycleTemplates.setAdapter(mTemplateTypeAdapter);
     }
 
     private void showDialog(RealTemplate realTemplate) {
