@@ -110,17 +110,17 @@ public class HomeFragment extends VMFragment<ViewDataBinding> implements View.On
 
     @Override
     public void initViewsAndEvents(View rootView, Bundle savedInstanceState) {
-        mStartMake = (ImageView) rootView.findViewById(R.id.iv_start_make);
-        mTvStartMake = (TextView) rootView.findViewById(R.id.tv_start_make);
-        mTvUserName = (TextView) rootView.findViewById(R.id.tv_title_name);
+        mStartMake = rootView.findViewById(R.id.iv_start_make);
+        mTvStartMake = rootView.findViewById(R.id.tv_start_make);
+        mTvUserName = rootView.findViewById(R.id.tv_title_name);
         mTvUserName.setOnClickListener(this);
         mStartMake.setOnClickListener(this);
         mTvStartMake.setOnClickListener(this);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_videos);
-        mHotRecommendLayout = (LinearLayout) rootView.findViewById(R.id.ll_first_video_content);
-        mConvenientBanner = (ConvenientBanner) rootView.findViewById(R.id.home_banner);
-        mLLRecommend = (LinearLayout) rootView.findViewById(R.id.ll_recommend);
-        mLLVideoClassify = (LinearLayout) rootView.findViewById(R.id.ll_video_classify);
+        mRecyclerView = rootView.findViewById(R.id.recycle_videos);
+        mHotRecommendLayout = rootView.findViewById(R.id.ll_first_video_content);
+        mConvenientBanner = rootView.findViewById(R.id.home_banner);
+        mLLRecommend = rootView.findViewById(R.id.ll_recommend);
+        mLLVideoClassify = rootView.findViewById(R.id.ll_video_classify);
         mRecommendTemplateLayout = rootView.findViewById(R.id.ll_recommend_template);
         mRecycleRecommendTemplate = rootView.findViewById(R.id.recycle_recommend_template);
 
@@ -288,7 +288,7 @@ public class HomeFragment extends VMFragment<ViewDataBinding> implements View.On
                 inflate.setOnClickListener(v -> {
                     playOnTranslucent(hotRecommendVideo.getName(), hotRecommendVideo.getVideoCover(), hotRecommendVideo.getVideoLink());
                 });
-                GlideManger.getInstance().showImage(mActivity, (ImageView) inflate.findViewById(R.id.iv_img), hotRecommendVideo.getVideoCover(), R.drawable.public_default_no_record);
+                GlideManger.getInstance().showImage(mActivity, inflate.findViewById(R.id.iv_img), hotRecommendVideo.getVideoCover(), R.drawable.public_default_no_record);
             }
         }, new Observer<String>() {
             @Override
@@ -340,7 +340,7 @@ public class HomeFragment extends VMFragment<ViewDataBinding> implements View.On
             View inflate = LayoutInflater.from(mActivity).inflate(R.layout.home_video_classify_item, mLLVideoClassify, false);
             final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inflate.getLayoutParams();
             layoutParams.width = (int) ((DensityUtils.getScreenWidth(mActivity) - DensityUtils.dpToPx(mActivity, 12) * 2 - DensityUtils.dpToPx(mActivity, 15) * 2 - DensityUtils.dpToPx(mActivity, 30)) / 3);
-            layoutParams.height = (int) (layoutParams.width);
+            layoutParams.height = layoutParams.width;
             if (i == 0) {
                 layoutParams.leftMargin = 0;
             } else {
@@ -348,7 +348,7 @@ public class HomeFragment extends VMFragment<ViewDataBinding> implements View.On
             }
             inflate.setLayoutParams(layoutParams);
             mLLVideoClassify.addView(inflate);
-            GlideManger.getInstance().showImage(mActivity, (ImageView) inflate.findViewById(R.id.iv_img), videoClassifyBean.getCatePic(), R.drawable.public_default_no_record);
+            GlideManger.getInstance().showImage(mActivity, inflate.findViewById(R.id.iv_img), videoClassifyBean.getCatePic(), R.drawable.public_default_no_record);
             ((TextView) inflate.findViewById(R.id.tv_title)).setText(videoClassifyBean.getCateName());
             inflate.setOnClickListener(new View.OnClickListener() {
                 @Override
