@@ -31,6 +31,7 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnPageChangeListener;
 import com.blankj.utilcode.util.AppUtils;
 import com.dorvivia.qjj.R;
+import com.dorvivia.qjj.constant.Constant;
 import com.dorvivia.qjj.entity.Banner;
 import com.dorvivia.qjj.entity.HotRecommendVideo;
 import com.dorvivia.qjj.entity.HowMakeVideoBean;
@@ -254,7 +255,7 @@ public class HomeFragment extends VMFragment<ViewDataBinding> implements View.On
                 .setConfirmListener((fragment) -> {
             fragment.dismiss();
             toRecord(realTemplate);
-        }).show(1);
+        }).show(MessageBox.MESSAGE_DOUBLE_CONFIRM);
     }
 
     private void toRecord(RealTemplate realTemplate) {
@@ -421,7 +422,7 @@ public class HomeFragment extends VMFragment<ViewDataBinding> implements View.On
             case R.id.tv_start_make:
                 if (checkLogin()) {
                     if (mActivity instanceof MainActivity) {
-                        ((MainActivity) mActivity).chooseTab(1);
+                        ((MainActivity) mActivity).chooseTab(Constant.TAB_TEMPLATE);
                     }
                 }
                 break;
@@ -442,7 +443,7 @@ public class HomeFragment extends VMFragment<ViewDataBinding> implements View.On
             case R.id.tv_recommend_more:
                 if (checkLogin()) {
                     if (mActivity instanceof MainActivity) {
-                        ((MainActivity) mActivity).chooseTab(1);
+                        ((MainActivity) mActivity).chooseTab(Constant.TAB_TEMPLATE);
                     }
                 }
                 break;

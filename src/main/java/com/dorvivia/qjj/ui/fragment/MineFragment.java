@@ -28,6 +28,7 @@ import cn.valrevia.hmbank.ui.utils.ToastUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.dorvivia.qjj.R;
+import com.dorvivia.qjj.constant.Constant;
 import com.dorvivia.qjj.databinding.FragmentMineBinding;
 import com.dorvivia.qjj.entity.BaseConfigResponse;
 import com.dorvivia.qjj.entity.VideoBean;
@@ -95,7 +96,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
             // The tab switch works only when the host is MainActivity; in any other host the click
             // does nothing.
             if (mActivity instanceof MainActivity) {
-                ((MainActivity) mActivity).chooseTab(1);
+                ((MainActivity) mActivity).chooseTab(Constant.TAB_TEMPLATE);
             }
         });
 
@@ -159,7 +160,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
             UserManager.logout();
             ToastUtils.show(R.string.has_logout);
             if (mActivity instanceof MainActivity) {
-                ((MainActivity) mActivity).chooseTab(0);
+                ((MainActivity) mActivity).chooseTab(Constant.TAB_HOME);
             }
             EventBus.getDefault().post(new LogoutEvent());
             mViewDataBinding.tvName.setText("");

@@ -146,7 +146,7 @@ public class TemplateTypeFragment extends VMFragment<FragmentTemplageTypeBinding
                     fragment.dismiss();
                     toRecord(realTemplate);
                 })
-                .show(1);
+                .show(MessageBox.MESSAGE_DOUBLE_CONFIRM);
     }
 
     private void toRecord(RealTemplate realTemplate) {
