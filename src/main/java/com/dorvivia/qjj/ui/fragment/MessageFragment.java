@@ -146,16 +146,16 @@ public class MessageFragment extends VMFragment<ViewDataBinding> {
         }
         if (mCurrentPage == 1) {
             // An empty first page shows the empty view and stops here. An empty later page still
-            // goes on to showBankListUI so the footer finishes and load-more is disabled.
+            // goes on to showMessageListUI so the footer finishes and load-more is disabled.
             if (null == list || list.size() == 0) {
                 showErrorView(VIEW_EMPTY);
                 return;
             }
         }
-        showBankListUI(list);
+        showMessageListUI(list);
     }
 
-    private void showBankListUI(List<Message> data) {
+    private void showMessageListUI(List<Message> data) {
         if (mCurrentPage == 1 && !mLoadLast) {
             mRefreshLayout.setEnableLoadMore(true);
         }
